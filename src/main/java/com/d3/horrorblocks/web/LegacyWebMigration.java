@@ -1,0 +1,3 @@
+package com.d3.horrorblocks.web;
+
+public final class LegacyWebMigration {}
