@@ -70,8 +70,8 @@ public final class CorpseBlock extends HorizontalDirectionalBlock implements Ent
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
-        return HangingChain.place(
-                defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite()), context);
+        return SeatedCorpseWall.placement(HangingChain.place(
+                defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite()), context), context);
     }
 
     @Override

@@ -1,0 +1,49 @@
+// Stand-in for net.minecraft.client.multiplayer.MultiPlayerGameMode (Minecraft 1.21.1).
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+
+/** The client's side of a player's actions: each is posted on the client as the game does, then carried out by the server. */
+public class MultiPlayerGameMode {
+    private final Minecraft minecraft;
+
+    public MultiPlayerGameMode(Minecraft minecraft) { this.minecraft = minecraft; }
+
+    public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
+        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit));
+        var server = player.connection.serverPlayer();
+        InteractionResult result = server.gameMode.useItemOn(server, server.level(), server.getItemInHand(hand), hand, hit);
+        server.tickSync();
+        return event.isCanceled() ? event.getCancellationResult() : result;
+    }
+    public InteractionResult useItem(net.minecraft.world.entity.player.Player player, InteractionHand hand) {
+        var server = ((LocalPlayer) player).connection.serverPlayer();
+        InteractionResult result = server.gameMode.useItem(server, server.level(), server.getItemInHand(hand), hand);
+        server.tickSync();
+        return result;
+    }
+    public boolean startDestroyBlock(BlockPos pos, Direction face) {
+        PlayerInteractEvent.LeftClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(minecraft.player, pos, face, PlayerInteractEvent.LeftClickBlock.Action.START));
+        if (event.isCanceled()) return false;
+        var server = minecraft.player.connection.serverPlayer();
+        server.gameMode.handleBlockBreakAction(pos, PlayerInteractEvent.LeftClickBlock.Action.START, face);
+        server.tickSync();
+        return true;
+    }
+    public void stopDestroyBlock() {
+        var server = minecraft.player.connection.serverPlayer();
+        server.gameMode.handleBlockBreakAction(BlockPos.ZERO, PlayerInteractEvent.LeftClickBlock.Action.ABORT, Direction.DOWN);
+    }
+    public void handleInventoryButtonClick(int containerId, int button) {
+        var server = minecraft.player.connection.serverPlayer();
+        if (server.containerMenu.containerId == containerId && server.containerMenu.stillValid(server) && server.containerMenu.clickMenuButton(server, button)) server.containerMenu.broadcastChanges();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for net.minecraft.client.player.LocalPlayer (Minecraft 1.21.1).
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import com.mojang.authlib.GameProfile;
+
+public class LocalPlayer extends AbstractClientPlayer {
+    public final ClientPacketListener connection;
+    public Input input = new Input();
+
+    public LocalPlayer(ClientLevel level, GameProfile profile, ClientPacketListener connection) {
+        super(level, profile);
+        this.connection = connection;
+    }
+    @Override public boolean isShiftKeyDown() { return input.shiftKeyDown; }
+}

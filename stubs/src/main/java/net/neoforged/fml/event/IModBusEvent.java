@@ -1,0 +1,4 @@
+// Stand-in for net.neoforged.fml.event.IModBusEvent (FancyModLoader).
+package net.neoforged.fml.event;
+
+public interface IModBusEvent {}

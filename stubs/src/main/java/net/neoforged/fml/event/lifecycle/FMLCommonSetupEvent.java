@@ -1,0 +1,4 @@
+// Stand-in for net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent (FancyModLoader).
+package net.neoforged.fml.event.lifecycle;
+
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {}
