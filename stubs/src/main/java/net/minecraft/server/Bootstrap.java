@@ -12,7 +12,7 @@ public final class Bootstrap {
     public static synchronized void bootStrap() {
         if (done) return;
         done = true;
-        touch(BuiltInRegistries.class, net.minecraft.sounds.SoundEvents.class, net.minecraft.world.level.material.Fluids.class, net.minecraft.world.level.block.Blocks.class, net.minecraft.world.item.Items.class);
+        touch(BuiltInRegistries.class, net.minecraft.sounds.SoundEvents.class, net.minecraft.world.level.material.Fluids.class, net.minecraft.world.level.block.Blocks.class, net.minecraft.world.item.Items.class, net.minecraft.world.inventory.MenuType.class, net.minecraft.core.particles.ParticleTypes.class);
     }
     private static void touch(Class<?>... types) {
         for (Class<?> type : types) {

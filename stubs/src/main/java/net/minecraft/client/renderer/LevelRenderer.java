@@ -22,6 +22,7 @@ public class LevelRenderer {
     private final Minecraft minecraft;
 
     public LevelRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
+    public static int getLightColor(net.minecraft.world.level.BlockAndTintGetter level, BlockPos pos) { return 0xF000F0; }
 
     public void renderLevel(DeltaTracker deltaTracker, Camera camera, PoseStack poseStack, MultiBufferSource.BufferSource buffers) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);

@@ -27,6 +27,7 @@ public class RenderType {
     public static RenderType entityCutoutNoCull(ResourceLocation texture) { return named("entity_cutout_no_cull[" + texture + "]"); }
     public static RenderType entityTranslucent(ResourceLocation texture) { return named("entity_translucent[" + texture + "]"); }
     public static RenderType entityTranslucentCull(ResourceLocation texture) { return named("entity_translucent_cull[" + texture + "]"); }
+    public static RenderType crumbling(ResourceLocation texture) { return named("crumbling[" + texture + "]"); }
     public String name() { return name; }
     @Override public String toString() { return name; }
 }

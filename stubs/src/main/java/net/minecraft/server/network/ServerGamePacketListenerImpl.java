@@ -42,6 +42,10 @@ public class ServerGamePacketListenerImpl implements IPayloadContext {
     /** A payload the client sent: decoded and handed to the server's handler. */
     public void receive(CustomPacketPayload payload) { NetworkRegistry.deliver(payload, false, this); }
 
+    public void teleport(double x, double y, double z, float yRot, float xRot) {
+        player.moveTo(x, y, z, yRot, xRot);
+        syncPosition();
+    }
     public void openScreen(AbstractContainerMenu menu, Component title) {
         menu.setSynchronizer((m, slot, stack) -> { if (client != null) client.handleContainerSlot(m.containerId, slot, stack); });
         if (client != null) client.handleOpenScreen(menu.containerId, menu.getType(), title);

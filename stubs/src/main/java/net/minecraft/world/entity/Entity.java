@@ -36,6 +36,7 @@ public abstract class Entity {
     public float xRotO;
     public double xo, yo, zo, xOld, yOld, zOld;
     public int tickCount;
+    public float fallDistance;
     public boolean noPhysics;
     public boolean horizontalCollision;
     public boolean verticalCollision;

@@ -104,6 +104,7 @@ public final class ItemStack {
     public ItemStack finishUsingItem(Level level, LivingEntity user) { return getItem().finishUsingItem(this, level, user); }
     public int getUseDuration(LivingEntity user) { return getItem().getUseDuration(this, user); }
     public UseAnim getUseAnimation() { return getItem().getUseAnimation(this); }
+    public void mineBlock(Level level, BlockState state, net.minecraft.core.BlockPos pos, Player player) {}
     public float getDestroySpeed(BlockState state) { return getItem().getDestroySpeed(this, state); }
     public boolean isCorrectToolForDrops(BlockState state) { return getItem().isCorrectToolForDrops(this, state); }
     public boolean doesSneakBypassUse(net.minecraft.world.level.LevelReader level, net.minecraft.core.BlockPos pos, Player player) { return getItem().doesSneakBypassUse(this, level, pos, player); }

@@ -15,6 +15,7 @@ public final class Items {
     public static final Item QUARTZ_BLOCK = block(Blocks.QUARTZ_BLOCK);
     public static final Item CHAIN = block(Blocks.CHAIN);
     public static final Item CAULDRON = block(Blocks.CAULDRON);
+    public static final Item LANTERN = block(Blocks.LANTERN);
     public static final Item STICK = register("stick", new Item(new Item.Properties()));
     public static final Item PAPER = register("paper", new Item(new Item.Properties()));
 

@@ -14,6 +14,8 @@ public class Screen {
 
     protected Screen(Component title) { this.title = title; }
     public Component getTitle() { return title; }
+    public static boolean hasShiftDown() { return Minecraft.getInstance().options.keyShift.isDown(); }
+    public void renderBackground(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { graphics.fill(0, 0, width, height, 0xC0101010); }
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;

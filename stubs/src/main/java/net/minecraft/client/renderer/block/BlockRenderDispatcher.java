@@ -18,6 +18,9 @@ public class BlockRenderDispatcher {
     public BlockModelShaper getBlockModelShaper() { return blockModelShaper; }
     public ModelBlockRenderer getModelRenderer() { return modelRenderer; }
     public BakedModel getBlockModel(BlockState state) { return blockModelShaper.getBlockModel(state); }
+    public void renderBreakingTexture(BlockState state, net.minecraft.core.BlockPos pos, net.minecraft.world.level.BlockAndTintGetter level, PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer consumer) {
+        if (state.getRenderShape() == RenderShape.MODEL) modelRenderer.tesselateBlock(level, getBlockModel(state), state, pos, poseStack, consumer, true, net.minecraft.util.RandomSource.create(), state.getSeed(pos), net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY);
+    }
     public void renderSingleBlock(BlockState state, PoseStack poseStack, MultiBufferSource buffers, int light, int overlay) { renderSingleBlock(state, poseStack, buffers, light, overlay, ModelData.EMPTY, null); }
     public void renderSingleBlock(BlockState state, PoseStack poseStack, MultiBufferSource buffers, int light, int overlay, ModelData data, RenderType renderType) {
         if (state.getRenderShape() != RenderShape.MODEL) return;

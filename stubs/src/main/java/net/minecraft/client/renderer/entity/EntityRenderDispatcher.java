@@ -17,6 +17,7 @@ public class EntityRenderDispatcher {
     public void onResourceManagerReload() { renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(this)); }
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) { return (EntityRenderer<? super T>) renderers.get(entity.getType()); }
+    public <E extends Entity> int getPackedLightCoords(E entity, float partialTick) { return 0xF000F0; }
     public void prepare(net.minecraft.world.level.Level level, Camera camera, Entity crosshairPickEntity) { this.camera = camera; }
     public <E extends Entity> void render(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {
         EntityRenderer<? super E> renderer = getRenderer(entity);

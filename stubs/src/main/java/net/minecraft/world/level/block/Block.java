@@ -58,6 +58,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public Holder.Reference<Block> builtInRegistryHolder() { return holder; }
     @Override protected Block asBlock() { return this; }
     @Override public Item asItem() { return Item.byBlock(this); }
+    public net.minecraft.network.chat.MutableComponent getName() { return net.minecraft.network.chat.Component.translatable(getDescriptionId()); }
     public String getDescriptionId() {
         if (descriptionId == null) descriptionId = BuiltInRegistries.BLOCK.getKey(this).toLanguageKey("block");
         return descriptionId;
@@ -106,6 +107,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static boolean isShapeFullBlock(VoxelShape shape) { return !Shapes.joinIsNotEmpty(Shapes.block(), shape, BooleanOp.NOT_SAME); }
     public static boolean isFaceFull(VoxelShape shape, Direction face) { return !Shapes.joinIsNotEmpty(Shapes.block(), shape.getFaceShape(face), BooleanOp.ONLY_FIRST); }
     public static boolean canSupportCenter(LevelReader level, BlockPos pos, Direction face) { return level.getBlockState(pos).isFaceSturdy(level, pos, face); }
+    public static int getId(BlockState state) { return state == null ? 0 : BuiltInRegistries.BLOCK.keySet().stream().toList().indexOf(BuiltInRegistries.BLOCK.getKey(state.getBlock())) << 8 | state.getBlock().getStateDefinition().getPossibleStates().indexOf(state); }
     public static Block byItem(Item item) { return item instanceof net.minecraft.world.item.BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR; }
     public static void updateOrDestroy(BlockState old, BlockState now, LevelAccessor level, BlockPos pos, int flags, int recursion) {
         if (now == old) return;

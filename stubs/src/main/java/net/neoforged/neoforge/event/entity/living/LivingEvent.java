@@ -9,4 +9,14 @@ public abstract class LivingEvent extends EntityEvent {
 
     protected LivingEvent(LivingEntity entity) { super(entity); livingEntity = entity; }
     @Override public LivingEntity getEntity() { return livingEntity; }
+
+    public static class LivingVisibilityEvent extends LivingEvent {
+        private double visibilityModifier;
+        private final net.minecraft.world.entity.Entity lookingEntity;
+
+        public LivingVisibilityEvent(LivingEntity entity, net.minecraft.world.entity.Entity lookingEntity, double originalMultiplier) { super(entity); this.lookingEntity = lookingEntity; this.visibilityModifier = originalMultiplier; }
+        public void modifyVisibility(double modifier) { visibilityModifier *= modifier; }
+        public double getVisibilityModifier() { return visibilityModifier; }
+        public net.minecraft.world.entity.Entity getLookingEntity() { return lookingEntity; }
+    }
 }

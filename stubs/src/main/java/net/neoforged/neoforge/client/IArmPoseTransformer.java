@@ -1,0 +1,11 @@
+// Stand-in for net.neoforged.neoforge.client.IArmPoseTransformer (NeoForge 21.1).
+package net.neoforged.neoforge.client;
+
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.entity.LivingEntity;
+
+@FunctionalInterface
+public interface IArmPoseTransformer {
+    void applyTransform(HumanoidModel<?> model, LivingEntity entity, HumanoidArm arm);
+}
