@@ -43,8 +43,19 @@ public class WindowBarricadeBlock3 extends Block {
     private static final Map<Direction, VoxelShape> SHAPES = buildShapes(BASE_BOX);
     private static final Map<Direction, VoxelShape> THIN_SHAPES = buildShapes(THIN_BOX);
 
+    private final Map<Direction, VoxelShape> shapes;
+    private final Map<Direction, VoxelShape> thinShapes;
+
     public WindowBarricadeBlock3(BlockBehaviour.Properties properties) {
+        this(properties, SHAPES, THIN_SHAPES);
+    }
+
+    /** The other variants: the same block with their own boxes. */
+    protected WindowBarricadeBlock3(BlockBehaviour.Properties properties, Map<Direction, VoxelShape> shapes,
+                                    Map<Direction, VoxelShape> thinShapes) {
         super(properties);
+        this.shapes = shapes;
+        this.thinShapes = thinShapes;
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(THIN, false));
     }
 
@@ -122,8 +133,8 @@ public class WindowBarricadeBlock3 extends Block {
         return shapeFor(state);
     }
 
-    private static VoxelShape shapeFor(BlockState state) {
-        Map<Direction, VoxelShape> map = state.getValue(THIN) ? THIN_SHAPES : SHAPES;
+    private VoxelShape shapeFor(BlockState state) {
+        Map<Direction, VoxelShape> map = state.getValue(THIN) ? thinShapes : shapes;
         return map.get(state.getValue(FACING));
     }
 
@@ -142,7 +153,7 @@ public class WindowBarricadeBlock3 extends Block {
         return state.setValue(FACING, mirror.mirror(state.getValue(FACING)));
     }
 
-    private static Map<Direction, VoxelShape> buildShapes(double[] base) {
+    protected static Map<Direction, VoxelShape> buildShapes(double[] base) {
         EnumMap<Direction, VoxelShape> map = new EnumMap<>(Direction.class);
         for (Direction facing : Direction.Plane.HORIZONTAL) {
             int quarter = facing == Direction.EAST ? 1

@@ -37,7 +37,7 @@ public final class ChoiceScreen
     {
         event.register(
                 BarricadeChoice.MENU.get(),
-                (menu, inventory, title) ->
+                (final ChoiceMenu menu, final Inventory inventory, final Component title) ->
                         new ChoiceScreen(
                                 menu, inventory, title));
     }

@@ -12,6 +12,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import java.util.HashSet;
 import java.util.List;
@@ -64,6 +65,11 @@ public class ServerPlayer extends Player {
         menu.removed(this);
         containerMenu = inventoryMenu;
         if (menu != inventoryMenu) NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, menu));
+    }
+    /** Takes over what the player it replaces keeps (everything when leaving the End), then posts PlayerEvent.Clone. */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        if (keepEverything) for (int i = 0; i < getInventory().getContainerSize(); i++) getInventory().setItem(i, that.getInventory().getItem(i));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, !keepEverything));
     }
     @Override public void teleportTo(double x, double y, double z) {
         super.teleportTo(x, y, z);

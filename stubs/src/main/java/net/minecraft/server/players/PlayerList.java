@@ -6,6 +6,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -45,5 +46,17 @@ public class PlayerList {
         player.serverLevel().removePlayer(player);
         players.remove(player);
         player.connection.disconnect();
+    }
+    /** A dead player comes back: a new ServerPlayer takes its place, restored from it (which posts PlayerEvent.Clone). */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepInventory, Entity.RemovalReason reason) {
+        players.remove(player);
+        player.remove(reason);
+        player.serverLevel().removePlayer(player);
+        ServerPlayer respawned = new ServerPlayer(server, server.overworld(), player.getGameProfile());
+        respawned.restoreFrom(player, keepInventory);
+        respawned.setId(player.getId());
+        players.add(respawned);
+        server.overworld().addPlayer(respawned);
+        return respawned;
     }
 }
