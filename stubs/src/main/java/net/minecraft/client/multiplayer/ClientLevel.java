@@ -20,6 +20,10 @@ public class ClientLevel extends Level {
     @Override public void addParticle(ParticleOptions particle, double x, double y, double z, double vx, double vy, double vz) {
         Minecraft.getInstance().particleEngine.createParticle(particle, x, y, z, vx, vy, vz);
     }
+    @Override public void levelEvent(Player player, int type, BlockPos pos, int data) {
+        super.levelEvent(player, type, pos, data);
+        Minecraft.getInstance().levelRenderer.levelEvent(type, pos, data);
+    }
     public void tick() { tickLevel(); }
     public void setGameTime(long time) { gameTime = time; }
 }

@@ -33,10 +33,20 @@ public class MultiPlayerGameMode {
     public boolean startDestroyBlock(BlockPos pos, Direction face) {
         PlayerInteractEvent.LeftClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(minecraft.player, pos, face, PlayerInteractEvent.LeftClickBlock.Action.START));
         if (event.isCanceled()) return false;
+        var state = minecraft.level.getBlockState(pos);
+        if (minecraft.player.isCreative() || !state.isAir() && state.getDestroyProgress(minecraft.player, minecraft.level, pos) >= 1.0F) destroyBlock(pos);
         var server = minecraft.player.connection.serverPlayer();
         server.gameMode.handleBlockBreakAction(pos, PlayerInteractEvent.LeftClickBlock.Action.START, face);
         server.tickSync();
         return true;
+    }
+    public boolean destroyBlock(BlockPos pos) {
+        var level = minecraft.level;
+        var state = level.getBlockState(pos);
+        if (state.isAir() || !minecraft.player.getMainHandItem().getItem().canAttackBlock(state, level, pos, minecraft.player)) return false;
+        boolean removed = state.getBlock().onDestroyedByPlayer(state, level, pos, minecraft.player, false, level.getFluidState(pos));
+        if (removed) state.getBlock().destroy(level, pos, state);
+        return removed;
     }
     public void stopDestroyBlock() {
         var server = minecraft.player.connection.serverPlayer();

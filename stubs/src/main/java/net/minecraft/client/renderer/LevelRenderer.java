@@ -22,6 +22,16 @@ public class LevelRenderer {
     private final Minecraft minecraft;
 
     public LevelRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
+    /** A level event on the client: a destroyed block (2001) plays its break sound and adds its destroy effects. */
+    public void levelEvent(int type, BlockPos pos, int data) {
+        if (type != 2001) return;
+        BlockState state = net.minecraft.world.level.block.Block.stateById(data);
+        if (!state.isAir()) {
+            var sound = state.getSoundType();
+            minecraft.level.playLocalSound(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound.getBreakSound(), net.minecraft.sounds.SoundSource.BLOCKS, (sound.getVolume() + 1.0F) / 2.0F, sound.getPitch() * 0.8F, false);
+        }
+        minecraft.particleEngine.destroy(pos, state);
+    }
     public static int getLightColor(net.minecraft.world.level.BlockAndTintGetter level, BlockPos pos) { return 0xF000F0; }
 
     public void renderLevel(DeltaTracker deltaTracker, Camera camera, PoseStack poseStack, MultiBufferSource.BufferSource buffers) {

@@ -68,7 +68,11 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        spawnDestroyParticles(level, player, pos, state);
+        return state;
+    }
+    protected void spawnDestroyParticles(Level level, Player player, BlockPos pos, BlockState state) { level.levelEvent(player, 2001, pos, getId(state)); }
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
         dropResources(state, level, pos, blockEntity, player, tool);
     }
@@ -107,7 +111,23 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static boolean isShapeFullBlock(VoxelShape shape) { return !Shapes.joinIsNotEmpty(Shapes.block(), shape, BooleanOp.NOT_SAME); }
     public static boolean isFaceFull(VoxelShape shape, Direction face) { return !Shapes.joinIsNotEmpty(Shapes.block(), shape.getFaceShape(face), BooleanOp.ONLY_FIRST); }
     public static boolean canSupportCenter(LevelReader level, BlockPos pos, Direction face) { return level.getBlockState(pos).isFaceSturdy(level, pos, face); }
-    public static int getId(BlockState state) { return state == null ? 0 : BuiltInRegistries.BLOCK.keySet().stream().toList().indexOf(BuiltInRegistries.BLOCK.getKey(state.getBlock())) << 8 | state.getBlock().getStateDefinition().getPossibleStates().indexOf(state); }
+    /** The state's place in the list of every block's states, in registry order (the game's BLOCK_STATE_REGISTRY). */
+    public static int getId(BlockState state) {
+        int id = 0;
+        for (Block block : BuiltInRegistries.BLOCK) {
+            if (state != null && block == state.getBlock()) return id + block.getStateDefinition().getPossibleStates().indexOf(state);
+            id += block.getStateDefinition().getPossibleStates().size();
+        }
+        return 0;
+    }
+    public static BlockState stateById(int id) {
+        for (Block block : BuiltInRegistries.BLOCK) {
+            List<BlockState> states = block.getStateDefinition().getPossibleStates();
+            if (id < states.size()) return states.get(id);
+            id -= states.size();
+        }
+        return Blocks.AIR.defaultBlockState();
+    }
     public static Block byItem(Item item) { return item instanceof net.minecraft.world.item.BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR; }
     public static void updateOrDestroy(BlockState old, BlockState now, LevelAccessor level, BlockPos pos, int flags, int recursion) {
         if (now == old) return;
