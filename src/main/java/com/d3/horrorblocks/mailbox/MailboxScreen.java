@@ -24,7 +24,7 @@ public final class MailboxScreen extends AbstractContainerScreen<MailboxMenu>
     }
 
     @SubscribeEvent
-    public static void setup(RegisterMenuScreensEvent event) {event.register(MailboxFeature.MENU.get(), (menu, inventory, title) -> new MailboxScreen(menu, inventory, title));}
+    public static void setup(RegisterMenuScreensEvent event) {event.register(MailboxFeature.MENU.get(), MailboxScreen::new);}
 
     protected @Override void renderBg(GuiGraphics gui, float partialTicks, int mouseX, int mouseY)
     {
