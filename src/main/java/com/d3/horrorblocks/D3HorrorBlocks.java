@@ -5,10 +5,10 @@ package com.d3.horrorblocks;
 // import com.d3.horrorblocks.bags.TrashBagsFeature;
 // import com.d3.horrorblocks.bottle.BottleFeature;
 // import com.d3.horrorblocks.cans.CansFeature;
-// import com.d3.horrorblocks.carpet.UnderCarpetFeature;
+import com.d3.horrorblocks.carpet.UnderCarpetFeature;
 // import com.d3.horrorblocks.cigar.CigarFeature;
-// import com.d3.horrorblocks.cone.TrafficConeFeature;
-// import com.d3.horrorblocks.cracks.CracksFeature;
+import com.d3.horrorblocks.cone.TrafficConeFeature;
+import com.d3.horrorblocks.cracks.CracksFeature;
 // import com.d3.horrorblocks.crafting.BarricadeChoice;
 // import com.d3.horrorblocks.decor.CoffeeSounds;
 // import com.d3.horrorblocks.decor.DecorRegistration;
@@ -33,7 +33,7 @@ import com.d3.horrorblocks.registry.ModItems;
 // import com.d3.horrorblocks.tool.VariantToolFeature;
 // import com.d3.horrorblocks.trash.TrashFeature;
 // import com.d3.horrorblocks.unlitlantern.UnlitLanternFeature;
-// import com.d3.horrorblocks.wallmoss.WallMossFeature;
+import com.d3.horrorblocks.wallmoss.WallMossFeature;
 // import com.d3.horrorblocks.web.WebFeature;
 
 import net.neoforged.bus.api.IEventBus;
@@ -76,12 +76,12 @@ public final class D3HorrorBlocks
         // new BottleFeature();
         // new TrashFeature();
         // new LargeTrashFeature();
-        // new CracksFeature();
+        new CracksFeature();
         // new AsphaltFeature();
-        // new UnderCarpetFeature();
+        new UnderCarpetFeature();
         // new TrashBagsFeature();
-        // new WallMossFeature();
-        // new TrafficConeFeature();
+        new WallMossFeature();
+        new TrafficConeFeature();
         // new UnlitLanternFeature();
     }
 }

@@ -23,9 +23,13 @@ import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 import java.util.HashMap;
@@ -122,11 +126,41 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
         if (level != null) {
+            handleKeybinds();
             level.setGameTime(connection.serverPlayer().level().getGameTime());
             level.tick();
             particleEngine.tick();
         }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+    /** The attack and use keys, as the game handles them each tick: a click starts, holding attack goes on mining. */
+    private void handleKeybinds() {
+        while (options.keyAttack.consumeClick()) startAttack();
+        while (options.keyUse.consumeClick()) startUseItem();
+        continueAttack(screen == null && options.keyAttack.isDown());
+    }
+    private InputEvent.InteractionKeyMappingTriggered click(int button, KeyMapping key, InteractionHand hand) {
+        return NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(button, key, hand));
+    }
+    private void startAttack() {
+        var event = click(0, options.keyAttack, InteractionHand.MAIN_HAND);
+        if (!event.isCanceled() && hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK && !level.isEmptyBlock(hit.getBlockPos())) gameMode.startDestroyBlock(hit.getBlockPos(), hit.getDirection());
+        if (event.shouldSwingHand()) player.swing(InteractionHand.MAIN_HAND);
+    }
+    private void continueAttack(boolean attacking) {
+        if (!attacking || !(hitResult instanceof BlockHitResult hit) || hit.getType() != HitResult.Type.BLOCK) { gameMode.stopDestroyBlock(); return; }
+        if (level.isEmptyBlock(hit.getBlockPos())) return;
+        var event = click(0, options.keyAttack, InteractionHand.MAIN_HAND);
+        if ((event.isCanceled() || gameMode.continueDestroyBlock(hit.getBlockPos(), hit.getDirection())) && event.shouldSwingHand()) player.swing(InteractionHand.MAIN_HAND);
+    }
+    private void startUseItem() {
+        for (InteractionHand hand : InteractionHand.values()) {
+            var event = click(1, options.keyUse, hand);
+            if (event.isCanceled()) { if (event.shouldSwingHand()) player.swing(hand); return; }
+            InteractionResult result = hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK ? gameMode.useItemOn(player, hand, hit) : InteractionResult.PASS;
+            if (!result.consumesAction() && !player.getItemInHand(hand).isEmpty()) result = gameMode.useItem(player, hand);
+            if (result.consumesAction()) { if (result.shouldSwing() && event.shouldSwingHand()) player.swing(hand); return; }
+        }
     }
     /** Renders one frame into the recording buffers, which it returns. */
     public net.minecraft.client.renderer.MultiBufferSource.BufferSource renderFrame(float partialTick) {

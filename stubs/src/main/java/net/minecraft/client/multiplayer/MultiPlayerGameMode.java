@@ -14,6 +14,9 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 /** The client's side of a player's actions: each is posted on the client as the game does, then carried out by the server. */
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
+    private BlockPos destroyBlockPos;
+    private float destroyProgress;
+    private int destroyDelay;
 
     public MultiPlayerGameMode(Minecraft minecraft) { this.minecraft = minecraft; }
 
@@ -36,11 +39,28 @@ public class MultiPlayerGameMode {
         var server = minecraft.player.connection.serverPlayer();
         server.gameMode.handleBlockBreakAction(pos, PlayerInteractEvent.LeftClickBlock.Action.START, face);
         server.tickSync();
+        if (minecraft.player.getAbilities().instabuild) destroyDelay = 5;
+        else if (!minecraft.level.isEmptyBlock(pos)) { destroyBlockPos = pos; destroyProgress = 0.0F; }
+        return true;
+    }
+    /** Holding attack on a block: the client adds up the destroy progress and tells the server when it is done. */
+    public boolean continueDestroyBlock(BlockPos pos, Direction face) {
+        if (destroyDelay > 0) { destroyDelay--; return true; }
+        if (minecraft.player.getAbilities().instabuild || !pos.equals(destroyBlockPos)) return startDestroyBlock(pos, face);
+        destroyProgress += minecraft.level.getBlockState(pos).getDestroyProgress(minecraft.player, minecraft.level, pos);
+        if (destroyProgress < 1.0F) return true;
+        destroyBlockPos = null;
+        destroyDelay = 5;
+        var server = minecraft.player.connection.serverPlayer();
+        server.gameMode.handleBlockBreakAction(pos, PlayerInteractEvent.LeftClickBlock.Action.STOP, face);
+        server.tickSync();
         return true;
     }
     public void stopDestroyBlock() {
+        if (destroyBlockPos == null) return;
         var server = minecraft.player.connection.serverPlayer();
-        server.gameMode.handleBlockBreakAction(BlockPos.ZERO, PlayerInteractEvent.LeftClickBlock.Action.ABORT, Direction.DOWN);
+        server.gameMode.handleBlockBreakAction(destroyBlockPos, PlayerInteractEvent.LeftClickBlock.Action.ABORT, Direction.DOWN);
+        destroyBlockPos = null;
     }
     public void handleInventoryButtonClick(int containerId, int button) {
         var server = minecraft.player.connection.serverPlayer();

@@ -14,8 +14,16 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.neoforged.neoforge.client.event.RenderHighlightEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent.Stage;
 import net.neoforged.neoforge.common.NeoForge;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+import java.util.EnumSet;
+import java.util.function.Consumer;
 
 /** Draws the level into the frame's recording buffers: block entities, entities, then the block outline. */
 public class LevelRenderer {
@@ -27,6 +35,12 @@ public class LevelRenderer {
     public void renderLevel(DeltaTracker deltaTracker, Camera camera, PoseStack poseStack, MultiBufferSource.BufferSource buffers) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
         var cam = camera.getPosition();
+        Matrix4f modelView = new Matrix4f().rotation(camera.rotation().conjugate(new Quaternionf()));
+        Matrix4f projection = minecraft.gameRenderer.getProjectionMatrix(70.0);
+        Frustum frustum = new Frustum(modelView, projection);
+        frustum.prepare(cam.x, cam.y, cam.z);
+        Consumer<Stage> stage = s -> NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(s, this, poseStack, modelView, projection, (int) minecraft.level.getGameTime(), deltaTracker, camera, frustum));
+        EnumSet.range(Stage.AFTER_SKY, Stage.AFTER_CUTOUT_BLOCKS).forEach(stage);
         for (var chunk : minecraft.level.loadedChunks()) for (BlockEntity be : chunk.getBlockEntities().values()) {
             var renderer = minecraft.getBlockEntityRenderDispatcher().getRenderer(be);
             if (renderer == null || !renderer.shouldRenderOffScreen(be) && !renderer.shouldRender(be, cam)) continue;
@@ -41,11 +55,13 @@ public class LevelRenderer {
             var pos = entity.getPosition(partialTick);
             minecraft.getEntityRenderDispatcher().render(entity, pos.x - cam.x, pos.y - cam.y, pos.z - cam.z, entity.getViewYRot(partialTick), partialTick, poseStack, buffers, 0xF000F0);
         }
+        EnumSet.range(Stage.AFTER_ENTITIES, Stage.AFTER_BLOCK_ENTITIES).forEach(stage);
         if (minecraft.hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
             if (!NeoForge.EVENT_BUS.post(new RenderHighlightEvent.Block(this, camera, hit, deltaTracker, poseStack, buffers)).isCanceled()) {
                 renderHitOutline(poseStack, buffers.getBuffer(RenderType.lines()), camera.getEntity(), cam.x, cam.y, cam.z, hit.getBlockPos(), minecraft.level.getBlockState(hit.getBlockPos()));
             }
         }
+        EnumSet.range(Stage.AFTER_TRANSLUCENT_BLOCKS, Stage.AFTER_LEVEL).forEach(stage);
     }
     private void renderHitOutline(PoseStack poseStack, VertexConsumer consumer, Entity entity, double camX, double camY, double camZ, BlockPos pos, BlockState state) {
         for (AABB box : state.getShape(minecraft.level, pos, CollisionContext.of(entity)).toAabbs()) {

@@ -75,6 +75,7 @@ public class ServerPlayer extends Player {
         connection.syncInventory();
     }
     @Override public void tick() {
+        gameMode.tick();
         super.tick();
         getCooldowns().tick();
         if (containerMenu != null) containerMenu.broadcastChanges();
