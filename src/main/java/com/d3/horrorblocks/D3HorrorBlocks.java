@@ -1,6 +1,6 @@
 package com.d3.horrorblocks;
 
-// import com.d3.horrorblocks.apartment.ApartmentMailboxFeature;
+import com.d3.horrorblocks.apartment.ApartmentMailboxFeature;
 import com.d3.horrorblocks.asphalt.AsphaltFeature;
 import com.d3.horrorblocks.bags.TrashBagsFeature;
 // import com.d3.horrorblocks.bottle.BottleFeature;
@@ -13,8 +13,8 @@ import com.d3.horrorblocks.crafting.BarricadeChoice;
 import com.d3.horrorblocks.decor.CoffeeSounds;
 import com.d3.horrorblocks.decor.DecorRegistration;
 import com.d3.horrorblocks.hanging.OffsetChainFeature;
-// import com.d3.horrorblocks.kit.KitFeature;
-// import com.d3.horrorblocks.kit.KitInventory;
+import com.d3.horrorblocks.kit.KitFeature;
+import com.d3.horrorblocks.kit.KitInventory;
 // import com.d3.horrorblocks.largetrash.LargeTrashFeature;
 import com.d3.horrorblocks.mailbox.MailboxFeature;
 import com.d3.horrorblocks.pallet.PalletFeature;
@@ -65,12 +65,12 @@ public final class D3HorrorBlocks
         new TallRoadRegistration();
         // new VariantToolFeature();
         // new CansFeature();
-        // new KitFeature();
-        // new KitInventory();
+        new KitFeature();
+        new KitInventory();
         new PalletFeature();
         new WebFeature();
         new OffsetChainFeature();
-        // new ApartmentMailboxFeature();
+        new ApartmentMailboxFeature();
         // new PoseToolFeature();
         // new CigarFeature();
         // new BottleFeature();

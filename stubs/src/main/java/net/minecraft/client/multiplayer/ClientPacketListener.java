@@ -12,6 +12,7 @@ import net.minecraft.network.protocol.game.ClientboundBlockEventPacket;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MenuType;
@@ -53,6 +54,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
             minecraft.level.addParticle(packet.particle(), x, y, z, 0, 0, 0);
         }
     }
+    @Override public void handleSoundEvent(ClientboundSoundPacket packet) { minecraft.level.playLocalSound(packet.x(), packet.y(), packet.z(), packet.sound(), packet.source(), packet.volume(), packet.pitch(), false); }
     @Override public void handleOpenScreen(int containerId, MenuType<?> type, Component title) { MenuScreens.create(type, minecraft, containerId, title); }
     @Override public void handleContainerSlot(int containerId, int slot, ItemStack stack) {
         Player player = minecraft.player;

@@ -14,4 +14,8 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.connection = connection;
     }
     @Override public boolean isShiftKeyDown() { return input.shiftKeyDown; }
+    @Override public void closeContainer() {
+        connection.serverPlayer().connection.handleContainerClose();
+        super.closeContainer();
+    }
 }

@@ -8,6 +8,7 @@ import net.minecraft.network.protocol.game.ClientboundBlockEventPacket;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -80,6 +81,8 @@ public class ServerLevel extends Level {
     }
     @Override public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         super.playSound(player, x, y, z, sound, source, volume, pitch);
+        double range = volume > 1.0F ? 16.0 * volume : 16.0;
+        for (ServerPlayer other : players) if (other != player && other.distanceToSqr(x, y, z) < range * range) other.connection.send(new ClientboundSoundPacket(sound, source, x, y, z, volume, pitch));
     }
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         int sent = 0;

@@ -41,6 +41,8 @@ public class ServerGamePacketListenerImpl implements IPayloadContext {
     }
     /** A payload the client sent: decoded and handed to the server's handler. */
     public void receive(CustomPacketPayload payload) { NetworkRegistry.deliver(payload, false, this); }
+    /** The client closed its container screen. */
+    public void handleContainerClose() { player.doCloseContainer(); }
 
     public void teleport(double x, double y, double z, float yRot, float xRot) {
         player.moveTo(x, y, z, yRot, xRot);

@@ -14,6 +14,7 @@ public interface ClientGamePacketListener {
     void handleBlockEvent(ClientboundBlockEventPacket packet);
     void handleLevelChunkWithLight(ClientboundLevelChunkWithLightPacket packet);
     void handleParticleEvent(ClientboundLevelParticlesPacket packet);
+    void handleSoundEvent(ClientboundSoundPacket packet);
     void handleOpenScreen(int containerId, MenuType<?> type, Component title);
     void handleContainerSlot(int containerId, int slot, ItemStack stack);
     void handleContainerClose();
