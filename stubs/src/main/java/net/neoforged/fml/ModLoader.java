@@ -2,11 +2,18 @@
 package net.neoforged.fml;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.block.BlockModelShaper;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelBakery;
+import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -18,6 +25,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -34,7 +42,11 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 public final class ModLoader {
@@ -71,6 +83,7 @@ public final class ModLoader {
         modBus.post(new RegisterPayloadHandlersEvent());
         dispatch(new FMLClientSetupEvent());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        bakeModels();
         Minecraft.getInstance().onResourceReload();
         CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(FeatureFlags.DEFAULT_FLAGS, true, RegistryAccess.INSTANCE);
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) tab.buildContents(parameters);
@@ -82,6 +95,19 @@ public final class ModLoader {
     private static void dispatch(ParallelDispatchEvent event) {
         modBus.post(event);
         event.runQueuedWork();
+    }
+
+    /** The model bake of the resource reload, with NeoForge's ModelEvents: every block state gets its model (the missing model, as there are no model files). */
+    private static void bakeModels() {
+        Set<ModelResourceLocation> additional = new HashSet<>();
+        modBus.post(new ModelEvent.RegisterAdditional(additional));
+        ModelManager manager = Minecraft.getInstance().getModelManager();
+        Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
+        for (ModelResourceLocation location : additional) models.put(location, manager.getMissingModel());
+        for (Block block : BuiltInRegistries.BLOCK) for (BlockState state : block.getStateDefinition().getPossibleStates()) models.put(BlockModelShaper.stateToModelLocation(state), manager.getMissingModel());
+        modBus.post(new ModelEvent.ModifyBakingResult(models, new ModelBakery()));
+        manager.setBakedRegistry(models);
+        modBus.post(new ModelEvent.BakingCompleted(models));
     }
 
     /** Reads the annotations of every class in the mod file (the classpath root that holds META-INF/neoforge.mods.toml) without loading them. */

@@ -28,6 +28,8 @@ public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) { super(type, level); }
 
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}
+    @Override public final EntityDimensions getDimensions(Pose pose) { return getDefaultDimensions(pose); }
+    public EntityDimensions getDefaultDimensions(Pose pose) { return super.getDimensions(pose); }
     @Override protected void readAdditionalSaveData(CompoundTag tag) { health = tag.contains("Health") ? tag.getFloat("Health") : health; }
     @Override protected void addAdditionalSaveData(CompoundTag tag) { tag.putFloat("Health", health); }
 

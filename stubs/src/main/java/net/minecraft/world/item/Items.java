@@ -16,6 +16,8 @@ public final class Items {
     public static final Item CHAIN = block(Blocks.CHAIN);
     public static final Item CAULDRON = block(Blocks.CAULDRON);
     public static final Item LANTERN = block(Blocks.LANTERN);
+    public static final Item STONE_SLAB = block(Blocks.STONE_SLAB);
+    public static final Item OAK_SLAB = block(Blocks.OAK_SLAB);
     public static final Item STICK = register("stick", new Item(new Item.Properties()));
     public static final Item PAPER = register("paper", new Item(new Item.Properties()));
 

@@ -75,7 +75,7 @@ public abstract class Player extends LivingEntity {
     public void setForcedPose(Pose pose) { forcedPose = pose; }
     public Pose getForcedPose() { return forcedPose; }
     @Override public Pose getPose() { return forcedPose != null ? forcedPose : super.getPose(); }
-    @Override public EntityDimensions getDimensions(Pose pose) {
+    @Override public EntityDimensions getDefaultDimensions(Pose pose) {
         return switch (pose) {
             case CROUCHING -> EntityDimensions.scalable(0.6F, 1.5F).withEyeHeight(1.27F);
             case SWIMMING, FALL_FLYING, SPIN_ATTACK -> EntityDimensions.scalable(0.6F, 0.6F).withEyeHeight(0.4F);
