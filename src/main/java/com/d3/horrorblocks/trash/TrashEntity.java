@@ -65,7 +65,6 @@ public final class TrashEntity extends TrashStorage {
   }
 
   // Leaves room for the lid swinging outside the block.
-  @Override
   public AABB getRenderBoundingBox() {
     return new AABB(getBlockPos()).inflate(1.5, 1.5, 1.5);
   }

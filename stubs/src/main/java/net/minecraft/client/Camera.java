@@ -35,6 +35,7 @@ public class Camera {
         this.yRot = yRot;
         rotation.rotationYXZ((float) Math.PI - yRot * ((float) Math.PI / 180F), -xRot * ((float) Math.PI / 180F), 0.0F);
     }
+    public void setAnglesInternal(float yaw, float pitch) { setRotation(yaw, pitch); }
     protected void setPosition(Vec3 position) { this.position = position; }
     protected void setPosition(double x, double y, double z) { setPosition(new Vec3(x, y, z)); }
     protected void move(float forward, float up, float left) {

@@ -23,10 +23,14 @@ import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.LevelEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +45,7 @@ public class Minecraft {
     public Screen screen;
     public HitResult hitResult;
     public final Options options = new Options();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler();
     public final Font font = new Font();
     public final GameRenderer gameRenderer;
     public final LevelRenderer levelRenderer;
@@ -93,6 +98,7 @@ public class Minecraft {
 
     /** The local player joins the integrated server: the client gets its level, player and connection. */
     public LocalPlayer joinLocalServer(ServerPlayer serverPlayer) {
+        if (level != null) NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         connection = new ClientPacketListener(this, serverPlayer);
         level = new ClientLevel(serverPlayer.level().dimension());
         particleEngine.setLevel(level);
@@ -106,6 +112,7 @@ public class Minecraft {
         return player;
     }
     public void disconnect() {
+        if (level != null) NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         level = null;
         player = null;
         connection = null;
@@ -121,12 +128,28 @@ public class Minecraft {
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
+        else if (player != null) handleKeybinds();
         if (level != null) {
             level.setGameTime(connection.serverPlayer().level().getGameTime());
             level.tick();
             particleEngine.tick();
         }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+    private void handleKeybinds() {
+        while (options.keyUse.consumeClick()) startUseItem();
+    }
+    /** A right-click: each hand in turn, first on the block aimed at, then with the item held. */
+    private void startUseItem() {
+        for (InteractionHand hand : InteractionHand.values()) {
+            InputEvent.InteractionKeyMappingTriggered event = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, options.keyUse, hand));
+            if (event.isCanceled()) {
+                if (event.shouldSwingHand()) player.swing(hand);
+                return;
+            }
+            if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK && gameMode.useItemOn(player, hand, hit).consumesAction()) return;
+            if (!player.getItemInHand(hand).isEmpty() && gameMode.useItem(player, hand).consumesAction()) return;
+        }
     }
     /** Renders one frame into the recording buffers, which it returns. */
     public net.minecraft.client.renderer.MultiBufferSource.BufferSource renderFrame(float partialTick) {

@@ -4,6 +4,8 @@ package net.minecraft.client.player;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import com.mojang.authlib.GameProfile;
+import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
@@ -14,4 +16,10 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.connection = connection;
     }
     @Override public boolean isShiftKeyDown() { return input.shiftKeyDown; }
+    /** Closing a menu here closes it on the server too, as the close packet does. */
+    @Override public void closeContainer() {
+        connection.serverPlayer().doCloseContainer();
+        super.closeContainer();
+    }
+    @Override public void aiStep() { NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, input)); }
 }

@@ -5,6 +5,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Matrix4f;
 
 /** One frame: the camera is set up, the level is drawn into the recording buffers, and the batch is ended. */
@@ -22,6 +24,8 @@ public class GameRenderer {
         MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
         if (renderLevel && minecraft.level != null && minecraft.player != null) {
             mainCamera.setup(minecraft.level, minecraft.player, !minecraft.options.getCameraType().isFirstPerson(), minecraft.options.getCameraType().isMirrored(), partialTick);
+            ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(this, mainCamera, partialTick, mainCamera.getYRot(), mainCamera.getXRot(), 0.0F));
+            mainCamera.setAnglesInternal(angles.getYaw(), angles.getPitch());
             minecraft.getEntityRenderDispatcher().prepare(minecraft.level, mainCamera, null);
             minecraft.levelRenderer.renderLevel(deltaTracker, mainCamera, new PoseStack(), buffers);
         }

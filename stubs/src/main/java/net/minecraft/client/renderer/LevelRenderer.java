@@ -15,6 +15,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.neoforged.neoforge.client.event.RenderHighlightEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 /** Draws the level into the frame's recording buffers: block entities, entities, then the block outline. */
@@ -41,6 +42,7 @@ public class LevelRenderer {
             var pos = entity.getPosition(partialTick);
             minecraft.getEntityRenderDispatcher().render(entity, pos.x - cam.x, pos.y - cam.y, pos.z - cam.z, entity.getViewYRot(partialTick), partialTick, poseStack, buffers, 0xF000F0);
         }
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, this, poseStack, poseStack.last().pose(), minecraft.gameRenderer.getProjectionMatrix(70.0), 0, deltaTracker, camera, null));
         if (minecraft.hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
             if (!NeoForge.EVENT_BUS.post(new RenderHighlightEvent.Block(this, camera, hit, deltaTracker, poseStack, buffers)).isCanceled()) {
                 renderHitOutline(poseStack, buffers.getBuffer(RenderType.lines()), camera.getEntity(), cam.x, cam.y, cam.z, hit.getBlockPos(), minecraft.level.getBlockState(hit.getBlockPos()));

@@ -6,6 +6,8 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = new EntityType<>((type, level) -> null, MobCategory.MISC, EntityDimensions.scalable(0.6F, 1.8F).withEyeHeight(1.62F));
+    public static final EntityType<net.minecraft.world.entity.projectile.Arrow> ARROW = new EntityType<>(net.minecraft.world.entity.projectile.Arrow::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 0.5F).withEyeHeight(0.13F));
+    public static final EntityType<net.minecraft.world.entity.monster.Slime> SLIME = new EntityType<>(net.minecraft.world.entity.monster.Slime::new, MobCategory.MONSTER, EntityDimensions.scalable(0.52F, 0.52F).withEyeHeight(0.325F));
     public static final EntityType<net.minecraft.world.entity.item.ItemEntity> ITEM = new EntityType<>(net.minecraft.world.entity.item.ItemEntity::new, MobCategory.MISC, EntityDimensions.scalable(0.25F, 0.25F).withEyeHeight(0.2125F));
     private final EntityFactory<T> factory;
     private final MobCategory category;

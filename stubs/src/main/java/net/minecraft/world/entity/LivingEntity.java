@@ -8,6 +8,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -77,6 +78,11 @@ public abstract class LivingEntity extends Entity {
             stopUsingItem();
         }
     }
+    public void aiStep() {}
+    public double getVisibilityPercent(Entity lookingEntity) {
+        double visibility = isShiftKeyDown() ? 0.8 : 1.0;
+        return NeoForge.EVENT_BUS.post(new LivingEvent.LivingVisibilityEvent(this, lookingEntity, visibility)).getVisibilityModifier();
+    }
     public void swing(InteractionHand hand) { swinging = true; swingingArm = hand; }
     public void swing(InteractionHand hand, boolean sendToSwingingEntity) { swing(hand); }
     @Override public boolean hurt(DamageSource source, float amount) {
@@ -91,6 +97,7 @@ public abstract class LivingEntity extends Entity {
     @Override public void tick() {
         super.tick();
         updatingUsingItem();
+        aiStep();
         yBodyRotO = yBodyRot;
         yHeadRotO = yHeadRot;
         if (hurtTime > 0) hurtTime--;

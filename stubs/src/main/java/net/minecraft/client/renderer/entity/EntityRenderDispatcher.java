@@ -3,20 +3,30 @@ package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class EntityRenderDispatcher {
     private Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    private Map<PlayerSkin.Model, EntityRenderer<? extends Player>> playerRenderers = Map.of();
     public Camera camera;
 
-    public void onResourceManagerReload() { renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(this)); }
+    public void onResourceManagerReload() {
+        renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(this));
+        playerRenderers = EntityRenderers.createPlayerRenderers(new EntityRendererProvider.Context(this));
+    }
     @SuppressWarnings("unchecked")
-    public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) { return (EntityRenderer<? super T>) renderers.get(entity.getType()); }
+    public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+        if (entity instanceof AbstractClientPlayer player) return (EntityRenderer<? super T>) playerRenderers.get(player.getSkin().model());
+        return (EntityRenderer<? super T>) renderers.get(entity.getType());
+    }
     public <E extends Entity> int getPackedLightCoords(E entity, float partialTick) { return 0xF000F0; }
     public void prepare(net.minecraft.world.level.Level level, Camera camera, Entity crosshairPickEntity) { this.camera = camera; }
     public <E extends Entity> void render(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {

@@ -1,8 +1,11 @@
 // Stand-in for net.minecraft.client.renderer.entity.EntityRenderers (Minecraft 1.21.1).
 package net.minecraft.client.renderer.entity;
 
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,5 +18,8 @@ public class EntityRenderers {
         Map<EntityType<?>, EntityRenderer<?>> out = new LinkedHashMap<>();
         PROVIDERS.forEach((type, provider) -> out.put(type, provider.create(context)));
         return out;
+    }
+    public static Map<PlayerSkin.Model, EntityRenderer<? extends Player>> createPlayerRenderers(EntityRendererProvider.Context context) {
+        return Map.of(PlayerSkin.Model.WIDE, new PlayerRenderer(context, false), PlayerSkin.Model.SLIM, new PlayerRenderer(context, true));
     }
 }

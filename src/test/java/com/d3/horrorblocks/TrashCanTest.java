@@ -1,0 +1,160 @@
+package com.d3.horrorblocks;
+
+import com.d3.horrorblocks.largetrash.LargeTrashBlock;
+import com.d3.horrorblocks.largetrash.LargeTrashFeature;
+import com.d3.horrorblocks.largetrash.LargeTrashLidRay;
+import com.d3.horrorblocks.trash.TrashBlock;
+import com.d3.horrorblocks.trash.TrashEntity;
+import com.d3.horrorblocks.trash.TrashFeature;
+import com.d3.horrorblocks.trash.TrashLidRay;
+import com.d3.horrorblocks.trashloot.TrashLoot;
+import com.d3.horrorblocks.trashloot.TrashStorage;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Slime;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class TrashCanTest {
+    private final GameHost host = new GameHost();
+    private final BlockPos can = new BlockPos(0, 1, 0);
+
+    /** A player south of the can, looking north at it, that places a can of the item on the floor there. */
+    private ServerPlayer place(ItemStack item) {
+        return place(item, 0.5, 3.5, 180);
+    }
+
+    private ServerPlayer place(ItemStack item, double x, double z, float yRot) {
+        for (int floorX = -2; floorX <= 3; floorX++) for (int floorZ = -2; floorZ <= 3; floorZ++) host.level.setBlockAndUpdate(new BlockPos(floorX, 0, floorZ), Blocks.STONE.defaultBlockState());
+        ServerPlayer player = host.join("Placer", x, 1, z, yRot);
+        host.use(player, item, can.below(), Direction.UP);
+        return player;
+    }
+
+    private int dropped(net.minecraft.world.item.Item item) {
+        return host.level.getEntitiesOfClass(ItemEntity.class, new AABB(can).inflate(4)).stream().filter(e -> e.getItem().is(item)).mapToInt(e -> e.getItem().getCount()).sum();
+    }
+
+    @Test
+    void cansArePlacedFacingThePlayerOnlyWhereEveryCellIsFree() {
+        place(new ItemStack(TrashFeature.ITEM.get()));
+        assertEquals(Direction.SOUTH, host.level.getBlockState(can).getValue(TrashBlock.FACING));
+        assertEquals(DoubleBlockHalf.UPPER, host.level.getBlockState(can.above()).getValue(TrashBlock.HALF));
+        assertInstanceOf(TrashEntity.class, host.level.getBlockEntity(can));
+
+        BlockPos large = can.relative(Direction.EAST, 2);
+        host.level.setBlockAndUpdate(large.east().above(), Blocks.STONE.defaultBlockState());
+        ServerPlayer player = host.join("Other", 2.5, 1, 3.5, 180);
+        host.use(player, new ItemStack(LargeTrashFeature.ITEM.get()), large.below(), Direction.UP);
+        assertTrue(host.level.getBlockState(large).isAir(), "one cell is taken");
+        host.level.setBlockAndUpdate(large.east().above(), Blocks.AIR.defaultBlockState());
+        host.use(player, new ItemStack(LargeTrashFeature.ITEM.get()), large.below(), Direction.UP);
+        for (int part = 0; part < 2; part++) for (int half = 0; half < 2; half++) {
+            var state = host.level.getBlockState(large.relative(Direction.EAST, part).above(half));
+            assertEquals(part, state.getValue(LargeTrashBlock.PART));
+            assertEquals(Direction.SOUTH, state.getValue(LargeTrashBlock.FACING));
+        }
+        assertEquals(36, ((TrashStorage) host.level.getBlockEntity(large)).getContainerSize());
+    }
+
+    @Test
+    void breakingAnyCellBreaksTheWholeCanAndDropsItsContentsOnce() {
+        ServerPlayer player = place(new ItemStack(LargeTrashFeature.ITEM.get()));
+        ((TrashStorage) host.level.getBlockEntity(can)).setItem(5, new ItemStack(Items.STICK, 7));
+        player.gameMode.destroyBlock(can.east().above());
+        for (int part = 0; part < 2; part++) for (int half = 0; half < 2; half++) assertTrue(host.level.getBlockState(can.relative(Direction.EAST, part).above(half)).isAir());
+        assertEquals(7, dropped(Items.STICK));
+
+        host.use(player, new ItemStack(TrashFeature.ITEM.get()), can.below(), Direction.UP);
+        ((TrashStorage) host.level.getBlockEntity(can)).setItem(0, new ItemStack(Items.STICK, 2));
+        player.gameMode.destroyBlock(can.above());
+        assertTrue(host.level.getBlockState(can).isAir());
+        assertEquals(9, dropped(Items.STICK));
+    }
+
+    @Test
+    void anOpenCanTakesThrownItemsAndItsFillFollowsTheContents() {
+        place(new ItemStack(TrashFeature.ITEM.get()));
+        TrashStorage storage = (TrashStorage) host.level.getBlockEntity(can);
+        ItemEntity thrown = new ItemEntity(host.level, 0.5, 2.6, 0.5, new ItemStack(Items.STICK, 3));
+        host.level.addFreshEntity(thrown);
+        host.tick(30);
+        assertTrue(thrown.isAlive(), "a closed lid keeps it out");
+        assertTrue(thrown.getY() > can.getY() + 1.3);
+
+        TrashLoot.open(host.level, can, true);
+        assertTrue(host.level.getBlockState(can.above()).getValue(TrashBlock.OPEN));
+        host.tick(30);
+        assertFalse(thrown.isAlive());
+        assertEquals(3, storage.getItem(0).getCount());
+        assertEquals(1, host.level.getBlockState(can.above()).getValue(TrashBlock.FILL));
+        for (int slot = 1; slot < 19; slot++) storage.setItem(slot, new ItemStack(Items.STICK));
+        assertEquals(3, host.level.getBlockState(can).getValue(TrashBlock.FILL));
+        storage.clearContent();
+        assertEquals(0, host.level.getBlockState(can).getValue(TrashBlock.FILL));
+    }
+
+    @Test
+    void theOpenLidStopsArrowsAndMobsButNotOthers() {
+        place(new ItemStack(TrashFeature.ITEM.get()));
+        host.level.setBlockAndUpdate(can.above(2), Blocks.STONE.defaultBlockState());
+        TrashLoot.open(host.level, can, true);
+        host.tick(20);
+        TrashEntity trash = (TrashEntity) host.level.getBlockEntity(can);
+        assertEquals(0.263, trash.progress(0), 0.01, "the block above stops the lid at about 43 degrees");
+
+        Arrow arrow = EntityType.ARROW.create(host.level);
+        arrow.setPos(0.5, 2.75, 2.5);
+        arrow.setDeltaMovement(0, 0.05, -1.5);
+        host.level.addFreshEntity(arrow);
+        host.tick(5);
+        assertTrue(arrow.getZ() > 0.2 && arrow.getZ() < 1, "stuck in the lid: " + arrow.getZ());
+
+        Slime slime = EntityType.SLIME.create(host.level);
+        slime.setPos(0.5, 2.45, 1.5);
+        slime.move(MoverType.SELF, new Vec3(0, 0, -2));
+        assertTrue(slime.getZ() > 0.5, "the lid is in the way: " + slime.getZ());
+        ItemEntity item = new ItemEntity(host.level, 0.5, 2.45, 1.5, new ItemStack(Items.STICK));
+        item.move(MoverType.SELF, new Vec3(0, 0, -2));
+        assertEquals(-0.5, item.getZ(), 1e-6);
+    }
+
+    @Test
+    void theLidOpensUntilItMeetsABlockThatIsNotPartOfTheCan() {
+        place(new ItemStack(TrashFeature.ITEM.get()), 3.5, 0.5, 90);
+        assertEquals(Direction.EAST, host.level.getBlockState(can).getValue(TrashBlock.FACING));
+        TrashLoot.open(host.level, can, true);
+        TrashEntity trash = (TrashEntity) host.level.getBlockEntity(can);
+        host.tick(11);
+        assertEquals(1, trash.progress(0), 1e-6);
+        host.level.setBlockAndUpdate(can.west(), Blocks.STONE.defaultBlockState());
+        host.tick(1);
+        assertEquals(1, trash.progress(0), 1e-6, "a wall as high as the can's lower half leaves the lid free");
+        host.level.setBlockAndUpdate(can.west().above(), Blocks.STONE.defaultBlockState());
+        host.tick(1);
+        assertEquals(37.3 / 162.5, trash.progress(0), 0.005, "a higher wall behind stops its back edge");
+    }
+
+    @Test
+    void theLidRayFindsTheSwungLid() {
+        Vec3 above = new Vec3(0.5, 3, 0.5), below = new Vec3(0.5, 2, 0.5);
+        assertEquals(3 - (1 + 22.65 / 16), TrashLidRay.hit(above, below, can, 0, 0), 1e-9, "onto the closed lid");
+        float upright = 90 / 162.5F;
+        assertEquals(Double.POSITIVE_INFINITY, TrashLidRay.hit(above, below, can, 0, upright));
+        assertEquals(1 - 1 / 16.0, TrashLidRay.hit(new Vec3(0.5, 2.75, 1), new Vec3(0.5, 2.75, -1), can, 0, upright), 1e-6, "against the lid standing at the back");
+        assertEquals(3 - (1 + 22.65 / 16), LargeTrashLidRay.hit(new Vec3(0.5, 3, 1.5), new Vec3(0.5, 2, 1.5), can, 1, 0), 1e-9, "the large can's lid, turned");
+    }
+}
