@@ -31,6 +31,7 @@ import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.LevelEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,6 +46,7 @@ public class Minecraft {
     public Screen screen;
     public HitResult hitResult;
     public final Options options = new Options();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler();
     public final Font font = new Font();
     public final GameRenderer gameRenderer;
     public final LevelRenderer levelRenderer;
@@ -97,6 +99,7 @@ public class Minecraft {
 
     /** The local player joins the integrated server: the client gets its level, player and connection. */
     public LocalPlayer joinLocalServer(ServerPlayer serverPlayer) {
+        if (level != null) NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         connection = new ClientPacketListener(this, serverPlayer);
         level = new ClientLevel(serverPlayer.level().dimension());
         particleEngine.setLevel(level);
@@ -110,6 +113,7 @@ public class Minecraft {
         return player;
     }
     public void disconnect() {
+        if (level != null) NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         level = null;
         player = null;
         connection = null;
@@ -125,6 +129,7 @@ public class Minecraft {
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
+        else if (player != null) handleKeybinds();
         if (level != null) {
             handleKeybinds();
             level.setGameTime(connection.serverPlayer().level().getGameTime());

@@ -4,6 +4,8 @@ package net.minecraft.client.player;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import com.mojang.authlib.GameProfile;
+import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
@@ -18,4 +20,5 @@ public class LocalPlayer extends AbstractClientPlayer {
         connection.serverPlayer().connection.handleContainerClose();
         super.closeContainer();
     }
+    @Override public void aiStep() { NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, input)); }
 }
