@@ -3,7 +3,7 @@ package com.d3.horrorblocks;
 // import com.d3.horrorblocks.apartment.ApartmentMailboxFeature;
 // import com.d3.horrorblocks.asphalt.AsphaltFeature;
 // import com.d3.horrorblocks.bags.TrashBagsFeature;
-// import com.d3.horrorblocks.bottle.BottleFeature;
+import com.d3.horrorblocks.bottle.BottleFeature;
 // import com.d3.horrorblocks.cans.CansFeature;
 // import com.d3.horrorblocks.carpet.UnderCarpetFeature;
 // import com.d3.horrorblocks.cigar.CigarFeature;
@@ -73,7 +73,7 @@ public final class D3HorrorBlocks
         // new ApartmentMailboxFeature();
         // new PoseToolFeature();
         // new CigarFeature();
-        // new BottleFeature();
+        new BottleFeature();
         // new TrashFeature();
         // new LargeTrashFeature();
         // new CracksFeature();

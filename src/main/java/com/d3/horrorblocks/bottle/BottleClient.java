@@ -6,6 +6,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 
 @EventBusSubscriber(modid = "after_the_end_decorations", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class BottleClient {
@@ -14,5 +15,10 @@ public final class BottleClient {
     public static void setup(final FMLClientSetupEvent event) {
         event.enqueueWork(() -> ItemBlockRenderTypes.setRenderLayer(
                 BottleFeature.BOTTLE.get(), RenderType.cutout()));
+    }
+
+    @SubscribeEvent
+    public static void extensions(final RegisterClientExtensionsEvent event) {
+        event.registerItem(new BottleHandExtension(), BottleFeature.ITEM.get(), BottleFeature.BROKEN.get());
     }
 }

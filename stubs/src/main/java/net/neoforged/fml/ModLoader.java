@@ -71,6 +71,7 @@ public final class ModLoader {
         modBus.post(new RegisterPayloadHandlersEvent());
         dispatch(new FMLClientSetupEvent());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent());
         Minecraft.getInstance().onResourceReload();
         CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(FeatureFlags.DEFAULT_FLAGS, true, RegistryAccess.INSTANCE);
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) tab.buildContents(parameters);

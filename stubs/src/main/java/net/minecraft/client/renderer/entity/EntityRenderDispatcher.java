@@ -12,11 +12,18 @@ import java.util.Map;
 
 public class EntityRenderDispatcher {
     private Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    private Map<net.minecraft.client.resources.PlayerSkin.Model, EntityRenderer<? extends net.minecraft.world.entity.player.Player>> playerRenderers = Map.of();
     public Camera camera;
 
-    public void onResourceManagerReload() { renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(this)); }
+    public void onResourceManagerReload() {
+        renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(this));
+        playerRenderers = EntityRenderers.createPlayerRenderers(new EntityRendererProvider.Context(this));
+    }
     @SuppressWarnings("unchecked")
-    public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) { return (EntityRenderer<? super T>) renderers.get(entity.getType()); }
+    public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+        if (entity instanceof net.minecraft.client.player.AbstractClientPlayer player) return (EntityRenderer<? super T>) playerRenderers.getOrDefault(player.getSkin().model(), playerRenderers.get(net.minecraft.client.resources.PlayerSkin.Model.WIDE));
+        return (EntityRenderer<? super T>) renderers.get(entity.getType());
+    }
     public <E extends Entity> int getPackedLightCoords(E entity, float partialTick) { return 0xF000F0; }
     public void prepare(net.minecraft.world.level.Level level, Camera camera, Entity crosshairPickEntity) { this.camera = camera; }
     public <E extends Entity> void render(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {

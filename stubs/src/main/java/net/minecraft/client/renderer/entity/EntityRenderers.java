@@ -16,4 +16,7 @@ public class EntityRenderers {
         PROVIDERS.forEach((type, provider) -> out.put(type, provider.create(context)));
         return out;
     }
+    public static Map<net.minecraft.client.resources.PlayerSkin.Model, EntityRenderer<? extends net.minecraft.world.entity.player.Player>> createPlayerRenderers(EntityRendererProvider.Context context) {
+        return Map.of(net.minecraft.client.resources.PlayerSkin.Model.WIDE, new net.minecraft.client.renderer.entity.player.PlayerRenderer(context, false), net.minecraft.client.resources.PlayerSkin.Model.SLIM, new net.minecraft.client.renderer.entity.player.PlayerRenderer(context, true));
+    }
 }
