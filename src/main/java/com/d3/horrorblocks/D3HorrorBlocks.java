@@ -6,7 +6,7 @@ package com.d3.horrorblocks;
 import com.d3.horrorblocks.bottle.BottleFeature;
 // import com.d3.horrorblocks.cans.CansFeature;
 // import com.d3.horrorblocks.carpet.UnderCarpetFeature;
-// import com.d3.horrorblocks.cigar.CigarFeature;
+import com.d3.horrorblocks.cigar.CigarFeature;
 // import com.d3.horrorblocks.cone.TrafficConeFeature;
 // import com.d3.horrorblocks.cracks.CracksFeature;
 // import com.d3.horrorblocks.crafting.BarricadeChoice;
@@ -72,7 +72,7 @@ public final class D3HorrorBlocks
         new OffsetChainFeature();
         // new ApartmentMailboxFeature();
         // new PoseToolFeature();
-        // new CigarFeature();
+        new CigarFeature();
         new BottleFeature();
         // new TrashFeature();
         // new LargeTrashFeature();

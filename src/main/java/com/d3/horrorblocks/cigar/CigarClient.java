@@ -14,6 +14,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 
 @EventBusSubscriber(modid = "after_the_end_decorations", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class CigarClient {
@@ -39,6 +40,11 @@ public final class CigarClient {
     @SubscribeEvent
     public static void renderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(CigarFeature.DISCARDED.get(), DiscardedCigarRenderer::new);
+    }
+
+    @SubscribeEvent
+    public static void extensions(RegisterClientExtensionsEvent event) {
+        event.registerItem(new CigarHandExtension(), CigarFeature.CIGAR.get());
     }
 
     @SubscribeEvent

@@ -132,7 +132,9 @@ public class Minecraft {
     public net.minecraft.client.renderer.MultiBufferSource.BufferSource renderFrame(float partialTick) {
         timer = new DeltaTracker.Fixed(partialTick);
         renderBuffers.bufferSource().buffers.clear();
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderFrameEvent.Pre(timer));
         gameRenderer.render(timer, true);
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderFrameEvent.Post(timer));
         return renderBuffers.bufferSource();
     }
 }

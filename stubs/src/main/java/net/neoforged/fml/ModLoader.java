@@ -2,6 +2,9 @@
 package net.neoforged.fml;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelBakery;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.CreativeModeTab;
@@ -18,6 +21,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -71,14 +75,28 @@ public final class ModLoader {
         modBus.post(new RegisterPayloadHandlersEvent());
         dispatch(new FMLClientSetupEvent());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
         modBus.post(new net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent());
+        bakeModels();
         Minecraft.getInstance().onResourceReload();
+        modBus.post(new EntityRenderersEvent.AddLayers(Minecraft.getInstance().getEntityRenderDispatcher().getSkinMap()));
         CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(FeatureFlags.DEFAULT_FLAGS, true, RegistryAccess.INSTANCE);
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) tab.buildContents(parameters);
         return modBus;
     }
 
     public static String modId() { return modId; }
+    /** The model events of a resource reload; with no model files read, every model bakes to the missing model. */
+    private static void bakeModels() {
+        java.util.Set<ModelResourceLocation> additional = new java.util.LinkedHashSet<>();
+        modBus.post(new ModelEvent.RegisterAdditional(additional));
+        java.util.Map<ModelResourceLocation, BakedModel> baked = new java.util.HashMap<>();
+        BakedModel missing = Minecraft.getInstance().getModelManager().getMissingModel();
+        for (var item : BuiltInRegistries.ITEM.keySet()) baked.put(ModelResourceLocation.inventory(item), missing);
+        for (ModelResourceLocation model : additional) baked.put(model, missing);
+        modBus.post(new ModelEvent.ModifyBakingResult(baked, new ModelBakery()));
+        Minecraft.getInstance().getModelManager().setBakedRegistry(baked);
+    }
     public static <T extends Event & IModBusEvent> T postEvent(T event) { return modBus.post(event); }
     private static void dispatch(ParallelDispatchEvent event) {
         modBus.post(event);

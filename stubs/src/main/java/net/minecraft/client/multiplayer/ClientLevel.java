@@ -2,21 +2,21 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ClientLevel extends Level {
-    private final List<Player> players = new ArrayList<>();
+    private final List<AbstractClientPlayer> players = new ArrayList<>();
 
     public ClientLevel(ResourceKey<Level> dimension) { super(dimension, true); }
-    @Override public List<? extends Player> players() { return players; }
-    public void addPlayer(Player player) { players.add(player); addFreshEntity(player); }
+    @Override public List<AbstractClientPlayer> players() { return players; }
+    public void addPlayer(AbstractClientPlayer player) { players.add(player); addFreshEntity(player); }
     @Override public void addParticle(ParticleOptions particle, double x, double y, double z, double vx, double vy, double vz) {
         Minecraft.getInstance().particleEngine.createParticle(particle, x, y, z, vx, vy, vz);
     }

@@ -68,6 +68,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
         if (to == null) return;
         if (!to.position().equals(from.position())) to.moveTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot());
         to.getInventory().selected = from.getInventory().selected;
+        if (!from.isUsingItem() && to.isUsingItem()) to.stopUsingItem();
         for (int i = 0; i < from.getInventory().getContainerSize(); i++) {
             ItemStack stack = from.getInventory().getItem(i);
             if (!ItemStack.matches(stack, to.getInventory().getItem(i))) to.getInventory().setItem(i, stack.copy());

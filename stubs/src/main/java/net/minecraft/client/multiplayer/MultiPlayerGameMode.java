@@ -26,9 +26,20 @@ public class MultiPlayerGameMode {
     }
     public InteractionResult useItem(net.minecraft.world.entity.player.Player player, InteractionHand hand) {
         var server = ((LocalPlayer) player).connection.serverPlayer();
+        var stack = player.getItemInHand(hand);
+        if (!player.getCooldowns().isOnCooldown(stack.getItem())) {
+            var predicted = stack.use(minecraft.level, player, hand).getObject();
+            if (predicted != stack) player.setItemInHand(hand, predicted);
+        }
         InteractionResult result = server.gameMode.useItem(server, server.level(), server.getItemInHand(hand), hand);
         server.tickSync();
         return result;
+    }
+    public void releaseUsingItem(net.minecraft.world.entity.player.Player player) {
+        var server = ((LocalPlayer) player).connection.serverPlayer();
+        server.releaseUsingItem();
+        player.releaseUsingItem();
+        server.tickSync();
     }
     public boolean startDestroyBlock(BlockPos pos, Direction face) {
         PlayerInteractEvent.LeftClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(minecraft.player, pos, face, PlayerInteractEvent.LeftClickBlock.Action.START));

@@ -125,7 +125,7 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter {
 
     public boolean mayInteract(Player player, BlockPos pos) { return true; }
     public boolean addFreshEntity(Entity entity) {
-        if (entities.contains(entity)) return false;
+        if (entities.contains(entity) || net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
         entity.setLevel(this);
         entities.add(entity);
         entity.onAddedToLevel();

@@ -19,6 +19,7 @@ public class EntityRenderDispatcher {
         renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(this));
         playerRenderers = EntityRenderers.createPlayerRenderers(new EntityRendererProvider.Context(this));
     }
+    public Map<net.minecraft.client.resources.PlayerSkin.Model, EntityRenderer<? extends net.minecraft.world.entity.player.Player>> getSkinMap() { return playerRenderers; }
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
         if (entity instanceof net.minecraft.client.player.AbstractClientPlayer player) return (EntityRenderer<? super T>) playerRenderers.getOrDefault(player.getSkin().model(), playerRenderers.get(net.minecraft.client.resources.PlayerSkin.Model.WIDE));

@@ -29,6 +29,7 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
         NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Post(player, this, partialTick, poseStack, buffers, packedLight));
     }
     private void setModelProperties(AbstractClientPlayer player) {
+        model.setAllVisible(true);
         model.crouching = player.isCrouching();
         HumanoidModel.ArmPose main = getArmPose(player, InteractionHand.MAIN_HAND), off = getArmPose(player, InteractionHand.OFF_HAND);
         boolean right = player.getMainArm() == net.minecraft.world.entity.HumanoidArm.RIGHT;
