@@ -86,9 +86,11 @@ public final class ModLoader {
         dispatch(new FMLClientSetupEvent());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new RegisterMenuScreensEvent());
+        modBus.post(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
         modBus.post(new RegisterClientExtensionsEvent());
         bakeModels();
         Minecraft.getInstance().onResourceReload();
+        modBus.post(new EntityRenderersEvent.AddLayers(Minecraft.getInstance().getEntityRenderDispatcher().getSkinMap()));
         CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(FeatureFlags.DEFAULT_FLAGS, true, RegistryAccess.INSTANCE);
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) tab.buildContents(parameters);
         return modBus;
@@ -101,13 +103,14 @@ public final class ModLoader {
         event.runQueuedWork();
     }
 
-    /** The model bake of the resource reload, with NeoForge's ModelEvents: every block state gets its model (the missing model, as there are no model files). */
+    /** The model events of a resource reload; with no model files read, every model bakes to the missing model. */
     private static void bakeModels() {
         Set<ModelResourceLocation> additional = new HashSet<>();
         modBus.post(new ModelEvent.RegisterAdditional(additional));
         ModelManager manager = Minecraft.getInstance().getModelManager();
         Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
         for (ModelResourceLocation location : additional) models.put(location, manager.getMissingModel());
+        for (var item : BuiltInRegistries.ITEM.keySet()) models.put(ModelResourceLocation.inventory(item), manager.getMissingModel());
         for (Block block : BuiltInRegistries.BLOCK) for (BlockState state : block.getStateDefinition().getPossibleStates()) models.put(BlockModelShaper.stateToModelLocation(state), manager.getMissingModel());
         modBus.post(new ModelEvent.ModifyBakingResult(models, new ModelBakery()));
         manager.setBakedRegistry(models);
