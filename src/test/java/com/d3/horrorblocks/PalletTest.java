@@ -60,7 +60,7 @@ class PalletTest {
         assertTrue(player.getOffhandItem().isEmpty());
         assertEquals(1, player.getInventory().countItem(Items.STICK));
 
-        assertFalse(Minecraft.getInstance().gameMode.startDestroyBlock(pos, Direction.UP));
+        Minecraft.getInstance().gameMode.startDestroyBlock(pos, Direction.UP);
         assertFalse(player.gameMode.destroyBlock(pos));
         assertTrue(host.level.getBlockState(pos).is(Blocks.STONE));
         float health = victim.getHealth();

@@ -75,10 +75,21 @@ public final class ModLoader {
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new RegisterMenuScreensEvent());
         modBus.post(new RegisterClientExtensionsEvent());
+        bakeModels();
         Minecraft.getInstance().onResourceReload();
         CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(FeatureFlags.DEFAULT_FLAGS, true, RegistryAccess.INSTANCE);
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) tab.buildContents(parameters);
         return modBus;
+    }
+
+    /** The ModelEvents, as the model bakery posts them; with no model files here every model bakes to the missing model. */
+    private static void bakeModels() {
+        java.util.Set<net.minecraft.client.resources.model.ModelResourceLocation> additional = new java.util.HashSet<>();
+        modBus.post(new net.neoforged.neoforge.client.event.ModelEvent.RegisterAdditional(additional));
+        java.util.Map<net.minecraft.client.resources.model.ModelResourceLocation, net.minecraft.client.resources.model.BakedModel> baked = new java.util.HashMap<>();
+        for (var location : additional) baked.put(location, Minecraft.getInstance().getModelManager().getMissingModel());
+        modBus.post(new net.neoforged.neoforge.client.event.ModelEvent.ModifyBakingResult(baked, new net.minecraft.client.resources.model.ModelBakery()));
+        Minecraft.getInstance().getModelManager().setBakedRegistry(baked);
     }
 
     public static String modId() { return modId; }

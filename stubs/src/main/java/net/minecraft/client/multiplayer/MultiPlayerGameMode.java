@@ -32,9 +32,8 @@ public class MultiPlayerGameMode {
     }
     public boolean startDestroyBlock(BlockPos pos, Direction face) {
         PlayerInteractEvent.LeftClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(minecraft.player, pos, face, PlayerInteractEvent.LeftClickBlock.Action.START));
-        if (event.isCanceled()) return false;
         var state = minecraft.level.getBlockState(pos);
-        if (minecraft.player.isCreative() || !state.isAir() && state.getDestroyProgress(minecraft.player, minecraft.level, pos) >= 1.0F) destroyBlock(pos);
+        if (!event.isCanceled() && (minecraft.player.isCreative() || !state.isAir() && state.getDestroyProgress(minecraft.player, minecraft.level, pos) >= 1.0F)) destroyBlock(pos);
         var server = minecraft.player.connection.serverPlayer();
         server.gameMode.handleBlockBreakAction(pos, PlayerInteractEvent.LeftClickBlock.Action.START, face);
         server.tickSync();
