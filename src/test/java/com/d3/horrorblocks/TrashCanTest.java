@@ -86,8 +86,8 @@ class TrashCanTest {
     }
 
     @Test
-    void anOpenCanTakesThrownItemsAndItsFillFollowsTheContents() {
-        place(new ItemStack(TrashFeature.ITEM.get()));
+    void anOpenCanTakesThrownItemsAndItsFillFollowsTheContentsOrThePoseTool() {
+        ServerPlayer player = place(new ItemStack(TrashFeature.ITEM.get()));
         TrashStorage storage = (TrashStorage) host.level.getBlockEntity(can);
         ItemEntity thrown = new ItemEntity(host.level, 0.5, 2.6, 0.5, new ItemStack(Items.STICK, 3));
         host.level.addFreshEntity(thrown);
@@ -105,6 +105,11 @@ class TrashCanTest {
         assertEquals(3, host.level.getBlockState(can).getValue(TrashBlock.FILL));
         storage.clearContent();
         assertEquals(0, host.level.getBlockState(can).getValue(TrashBlock.FILL));
+
+        ItemStack tool = new ItemStack(com.d3.horrorblocks.tool.PoseToolFeature.TOOL.get());
+        host.use(player, tool, can.above(), Direction.SOUTH);
+        host.use(player, tool, can, Direction.SOUTH);
+        assertEquals(2, host.level.getBlockState(can.above()).getValue(TrashBlock.FILL));
     }
 
     @Test

@@ -116,6 +116,23 @@ class TrashHideTest {
     }
 
     @Test
+    void theHiddenPlayerIsSmallWhileConcealedTallerWhilePeekingAndOrdinaryOnceOut() {
+        ServerPlayer player = beside("Shrinker");
+        sneakClick(player);
+        host.tick(45);
+        assertEquals(1.05F, player.getBbHeight(), 1.0E-6);
+        assertEquals(0.93F, minecraft.player.getEyeHeight(), 1.0E-6);
+        press(minecraft.options.keyUse);
+        host.tick(12);
+        assertEquals(1.35F, minecraft.player.getBbHeight(), 1.0E-6);
+        assertEquals(1.245F, player.getEyeHeight(), 1.0E-6);
+        press(minecraft.options.keyShift);
+        host.tick(2);
+        assertEquals(1.8F, player.getBbHeight(), 1.0E-6);
+        assertEquals(1.62F, minecraft.player.getEyeHeight(), 1.0E-6);
+    }
+
+    @Test
     void loggingOutInsideAndBackInRestoresTheHiddenPlayer() {
         ServerPlayer player = beside("Sleeper");
         sneakClick(player);
