@@ -43,13 +43,10 @@ public class Camera {
         setPosition(position.add(offset.x, offset.y, offset.z));
     }
     public Vec3 getPosition() { return position; }
-    public BlockPos getBlockPosition() { return BlockPos.containing(position); }
     public float getXRot() { return xRot; }
     public float getYRot() { return yRot; }
     public float getRoll() { return 0.0F; }
     public Quaternionf rotation() { return rotation; }
     public Entity getEntity() { return entity; }
-    public boolean isInitialized() { return initialized; }
     public boolean isDetached() { return detached; }
-    public Vector3f getLookVector() { return new Vector3f(0, 0, -1).rotate(rotation); }
 }

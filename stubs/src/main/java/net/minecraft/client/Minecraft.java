@@ -85,11 +85,8 @@ public class Minecraft {
     public RenderBuffers renderBuffers() { return renderBuffers; }
     public Window getWindow() { return window; }
     public ClientPacketListener getConnection() { return connection; }
-    public DeltaTracker getTimer() { return timer; }
-    public Entity getCameraEntity() { return player; }
     public boolean isSameThread() { return true; }
     public void execute(Runnable task) { task.run(); }
-    public boolean isPaused() { return false; }
 
     /** After the mods have registered: the renderers they registered are built, as a resource reload does. */
     public void onResourceReload() {

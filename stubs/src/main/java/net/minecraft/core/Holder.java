@@ -7,7 +7,6 @@ public interface Holder<T> {
     T value();
     boolean is(TagKey<T> tag);
 
-    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     record Direct<T>(T value) implements Holder<T> {
         @Override public boolean is(TagKey<T> tag) { return false; }

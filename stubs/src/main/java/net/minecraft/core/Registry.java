@@ -16,7 +16,6 @@ public interface Registry<T> extends Iterable<T> {
     void addAlias(ResourceLocation from, ResourceLocation to);
     T register(ResourceLocation id, T value);
 
-    default Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(containsKey(id) ? get(id) : null); }
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         registry.register(id, value);

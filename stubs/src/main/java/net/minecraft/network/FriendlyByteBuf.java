@@ -17,7 +17,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
     public FriendlyByteBuf() { this(Unpooled.buffer()); }
-    public ByteBuf unwrap() { return source; }
     public int readableBytes() { return source.readableBytes(); }
 
     public FriendlyByteBuf writeBoolean(boolean v) { source.writeBoolean(v); return this; }
@@ -58,8 +57,6 @@ public class FriendlyByteBuf {
     public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf()); }
     public FriendlyByteBuf writeBlockPos(BlockPos pos) { return writeLong(pos.asLong()); }
     public BlockPos readBlockPos() { return BlockPos.of(readLong()); }
-    public FriendlyByteBuf writeUUID(java.util.UUID id) { writeLong(id.getMostSignificantBits()); return writeLong(id.getLeastSignificantBits()); }
-    public java.util.UUID readUUID() { return new java.util.UUID(readLong(), readLong()); }
     public FriendlyByteBuf writeNbt(CompoundTag tag) {
         writeBoolean(tag != null);
         if (tag != null) try (ByteBufOutputStream out = new ByteBufOutputStream(source)) { tag.write(out); } catch (IOException e) { throw new IllegalStateException(e); }

@@ -39,9 +39,7 @@ public class MinecraftServer {
     public Map<String, Map<String, CompoundTag>> getWorldSave() { return save; }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
-    public int getTickCount() { return tickCount; }
     public RegistryAccess registryAccess() { return RegistryAccess.INSTANCE; }
     public boolean isSameThread() { return true; }
     public void execute(Runnable task) { task.run(); }

@@ -3,10 +3,6 @@ package net.minecraft.util;
 
 public final class Mth {
     public static final float PI = (float) Math.PI;
-    public static final float HALF_PI = PI / 2;
-    public static final float TWO_PI = PI * 2;
-    public static final float DEG_TO_RAD = PI / 180;
-    public static final float RAD_TO_DEG = 180 / PI;
     public static final float EPSILON = 1.0E-5F;
 
     private Mth() {}
@@ -31,9 +27,7 @@ public final class Mth {
     public static float wrapDegrees(float d) { float f = d % 360; if (f >= 180) f -= 360; if (f < -180) f += 360; return f; }
     public static double wrapDegrees(double d) { double f = d % 360; if (f >= 180) f -= 360; if (f < -180) f += 360; return f; }
     public static int wrapDegrees(int d) { int f = d % 360; if (f >= 180) f -= 360; if (f < -180) f += 360; return f; }
-    public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
     public static float approach(float v, float target, float step) { step = Math.abs(step); return v < target ? clamp(v + step, v, target) : clamp(v - step, target, v); }
-    public static float approachDegrees(float v, float target, float step) { float d = degreesDifference(v, target); return approach(v, v + d, step); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
     public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
     public static float positiveModulo(float a, float b) { return (a % b + b) % b; }
@@ -49,11 +43,8 @@ public final class Mth {
     public static float inverseLerp(float v, float a, float b) { return (v - a) / (b - a); }
     public static double clampedLerp(double a, double b, double t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
     public static float clampedLerp(float a, float b, float t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
-    public static double clampedMap(double v, double a, double b, double c, double d) { return clampedLerp(c, d, inverseLerp(v, a, b)); }
     public static double map(double v, double a, double b, double c, double d) { return lerp(inverseLerp(v, a, b), c, d); }
     public static float map(float v, float a, float b, float c, float d) { return lerp(inverseLerp(v, a, b), c, d); }
-    public static int hsvToRgb(float h, float s, float v) { return java.awt.Color.HSBtoRGB(h, s, v) & 0xFFFFFF; }
     public static int color(float r, float g, float b) { return (int) (r * 255) << 16 | (int) (g * 255) << 8 | (int) (b * 255); }
-    public static float invSqrt(float f) { return 1 / (float) Math.sqrt(f); }
     public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
 }

@@ -14,7 +14,6 @@ public interface RandomSource {
     void setSeed(long seed);
 
     default int nextInt(int lo, int hi) { return lo + nextInt(hi - lo); }
-    default int nextIntBetweenInclusive(int lo, int hi) { return lo + nextInt(hi - lo + 1); }
     default double triangle(double mid, double spread) { return mid + spread * (nextDouble() - nextDouble()); }
     default float triangle(float mid, float spread) { return mid + spread * (nextFloat() - nextFloat()); }
 

@@ -6,6 +6,5 @@ public final class Window {
     public int getHeight() { return 480; }
     public int getGuiScaledWidth() { return 427; }
     public int getGuiScaledHeight() { return 240; }
-    public double getGuiScale() { return 2.0; }
     public long getWindow() { return 0L; }
 }

@@ -11,6 +11,5 @@ public final class RenderSystem {
 
     public static Matrix4f getModelViewMatrix() { return modelViewMatrix; }
     public static Matrix4f getProjectionMatrix() { return projectionMatrix; }
-    public static void setProjectionMatrix(Matrix4f matrix) { projectionMatrix.set(matrix); }
     public static void setModelViewMatrix(Matrix4f matrix) { modelViewMatrix.set(matrix); }
 }

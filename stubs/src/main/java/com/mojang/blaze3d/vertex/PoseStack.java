@@ -30,7 +30,6 @@ public class PoseStack {
     public void mulPose(Quaternionf rotation) { last().pose.rotate(rotation); last().normal.rotate(rotation); }
     public void rotateAround(Quaternionf rotation, float x, float y, float z) { last().pose.rotateAround(rotation, x, y, z); last().normal.rotate(rotation); }
     public void mulPose(Matrix4f matrix) { last().pose.mul(matrix); }
-    public void setIdentity() { last().pose.identity(); last().normal.identity(); }
 
     public static final class Pose {
         final Matrix4f pose;

@@ -19,14 +19,11 @@ public class GuiGraphics {
 
     public GuiGraphics(Minecraft minecraft) { this.minecraft = minecraft; }
     public PoseStack pose() { return pose; }
-    public int guiWidth() { return minecraft.getWindow().getGuiScaledWidth(); }
-    public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
     public void fill(int x1, int y1, int x2, int y2, int color) { drawn.add("fill " + x1 + "," + y1 + "," + x2 + "," + y2 + " #" + Integer.toHexString(color)); }
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) { drawn.add("text " + text + " @" + x + "," + y); return x + font.width(text); }
     public int drawString(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) { return drawString(font, text.getString(), x, y, color, shadow); }
     public int drawString(Font font, Component text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
-    public void drawCenteredString(Font font, Component text, int x, int y, int color) { drawString(font, text, x - font.width(text) / 2, y, color); }
     public void drawWordWrap(Font font, Component text, int x, int y, int width, int color) { drawString(font, text, x, y, color, false); }
     public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) { drawn.add("blit " + texture + " @" + x + "," + y + " " + width + "x" + height); }
     public void renderItem(ItemStack stack, int x, int y) { drawn.add("item " + stack + " @" + x + "," + y); }

@@ -53,10 +53,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     @Override public void renderToBuffer(PoseStack poseStack, VertexConsumer consumer, int light, int overlay, int color) {
         for (ModelPart part : parts()) part.render(poseStack, consumer, light, overlay, color);
     }
-    public void copyPropertiesTo(HumanoidModel<T> other) {
-        other.head.copyFrom(head); other.body.copyFrom(body); other.rightArm.copyFrom(rightArm); other.leftArm.copyFrom(leftArm);
-        other.rightArmPose = rightArmPose; other.leftArmPose = leftArmPose; other.crouching = crouching;
-    }
     public void setAllVisible(boolean visible) { for (ModelPart part : parts()) part.visible = visible; }
 
     public enum ArmPose {
@@ -68,7 +64,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         ArmPose(boolean twoHanded) { this(twoHanded, null); }
         /** NeoForge's extension constructor, for constants that enumextensions.json adds. */
         ArmPose(boolean twoHanded, IArmPoseTransformer forgeArmPose) { this.twoHanded = twoHanded; this.forgeArmPose = forgeArmPose; }
-        public boolean isTwoHanded() { return twoHanded; }
         public <T extends LivingEntity> void applyTransform(HumanoidModel<T> model, T entity, HumanoidArm arm) { if (forgeArmPose != null) forgeArmPose.applyTransform(model, entity, arm); }
     }
 }

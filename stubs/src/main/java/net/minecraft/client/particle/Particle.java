@@ -38,7 +38,6 @@ public abstract class Particle {
     public abstract ParticleRenderType getRenderType();
     public void setColor(float r, float g, float b) { rCol = r; gCol = g; bCol = b; }
     protected void setAlpha(float alpha) { this.alpha = alpha; }
-    public int getLifetime() { return lifetime; }
     public void remove() { removed = true; }
     public boolean isAlive() { return !removed; }
 }

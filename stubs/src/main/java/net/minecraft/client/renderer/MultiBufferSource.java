@@ -20,6 +20,5 @@ public interface MultiBufferSource {
         @Override public VertexConsumer getBuffer(RenderType type) { return buffers.computeIfAbsent(type, t -> new BufferBuilder()); }
         public void endBatch() { batchesEnded++; }
         public void endBatch(RenderType type) { batchesEnded++; }
-        public int vertexCount() { return buffers.values().stream().mapToInt(b -> b.vertices.size()).sum(); }
     }
 }

@@ -10,7 +10,6 @@ public class RenderType {
     private static final Map<String, RenderType> TYPES = new ConcurrentHashMap<>();
     private static final RenderType SOLID = named("solid");
     private static final RenderType CUTOUT = named("cutout");
-    private static final RenderType CUTOUT_MIPPED = named("cutout_mipped");
     private static final RenderType TRANSLUCENT = named("translucent");
     private static final RenderType LINES = named("lines");
     private final String name;
@@ -19,7 +18,6 @@ public class RenderType {
     private static RenderType named(String name) { return TYPES.computeIfAbsent(name, RenderType::new); }
     public static RenderType solid() { return SOLID; }
     public static RenderType cutout() { return CUTOUT; }
-    public static RenderType cutoutMipped() { return CUTOUT_MIPPED; }
     public static RenderType translucent() { return TRANSLUCENT; }
     public static RenderType lines() { return LINES; }
     public static RenderType entitySolid(ResourceLocation texture) { return named("entity_solid[" + texture + "]"); }

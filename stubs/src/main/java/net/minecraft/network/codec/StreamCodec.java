@@ -18,6 +18,5 @@ public interface StreamCodec<B, V> {
             @Override public void encode(B buffer, V value) { encoder.encode(buffer, value); }
         };
     }
-    static <B, V> StreamCodec<B, V> ofMember(StreamMemberEncoder<B, V> encoder, StreamDecoder<B, V> decoder) { return of((buffer, value) -> encoder.encode(value, buffer), decoder); }
     static <B, V> StreamCodec<B, V> unit(V value) { return of((buffer, v) -> {}, buffer -> value); }
 }

@@ -26,7 +26,6 @@ public class ServerGamePacketListenerImpl implements IPayloadContext {
     @Override public Player player() { return player; }
     public void attach(ClientGamePacketListener client) { this.client = client; }
     public ClientGamePacketListener client() { return client; }
-    public boolean isConnected() { return client != null; }
     public void disconnect() { if (client != null) client.onDisconnect(); client = null; }
 
     public void send(Packet<?> packet) {

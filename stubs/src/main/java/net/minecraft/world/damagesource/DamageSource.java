@@ -19,8 +19,5 @@ public class DamageSource {
     public DamageSource(ResourceKey<DamageType> type) { this(type, null, null); }
     public boolean is(ResourceKey<DamageType> key) { return type == key; }
     public Entity getEntity() { return causingEntity; }
-    public Entity getDirectEntity() { return directEntity; }
-    public Vec3 getSourcePosition() { return directEntity == null ? null : directEntity.position(); }
-    public ResourceKey<DamageType> typeKey() { return type; }
     @Override public String toString() { return "DamageSource (" + type.location() + ")"; }
 }

@@ -9,7 +9,6 @@ public class DamageSources {
     public DamageSource source(net.minecraft.resources.ResourceKey<DamageType> type) { return new DamageSource(type); }
     public DamageSource source(net.minecraft.resources.ResourceKey<DamageType> type, Entity entity) { return new DamageSource(type, entity); }
     public DamageSource generic() { return source(DamageTypes.GENERIC); }
-    public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource sting(LivingEntity mob) { return source(DamageTypes.STING, mob); }

@@ -65,8 +65,6 @@ public abstract class Entity {
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public Component getName() { return Component.literal(type.toString()); }
@@ -83,7 +81,6 @@ public abstract class Entity {
     public double getY(double scale) { return position.y + getBbHeight() * scale; }
     public double getEyeY() { return position.y + getEyeHeight(); }
     public BlockPos blockPosition() { return BlockPos.containing(position); }
-    public BlockPos getOnPos() { return BlockPos.containing(position.x, position.y - 0.2, position.z); }
     public Vec3 getPosition(float partialTick) { return new Vec3(Mth.lerp(partialTick, xo, position.x), Mth.lerp(partialTick, yo, position.y), Mth.lerp(partialTick, zo, position.z)); }
     public Vec3 getEyePosition() { return new Vec3(position.x, getEyeY(), position.z); }
     public Vec3 getEyePosition(float partialTick) { return getPosition(partialTick).add(0, getEyeHeight(), 0); }
@@ -95,13 +92,11 @@ public abstract class Entity {
     public void setOldPosAndRot() { xo = xOld = position.x; yo = yOld = position.y; zo = zOld = position.z; yRotO = yRot; xRotO = xRot; }
     public void moveTo(double x, double y, double z, float yRot, float xRot) { setPos(x, y, z); setYRot(yRot); setXRot(xRot); setOldPosAndRot(); }
     public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z, yRot, xRot); }
-    public void absMoveTo(double x, double y, double z) { setPos(x, y, z); setOldPosAndRot(); }
     public void teleportTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
     public void teleport(double x, double y, double z) { teleportTo(x, y, z); }
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
-    public void addDeltaMovement(Vec3 motion) { deltaMovement = deltaMovement.add(motion); }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
@@ -111,7 +106,6 @@ public abstract class Entity {
     public float getYHeadRot() { return yRot; }
     public void setYHeadRot(float rot) {}
     public void setYBodyRot(float rot) {}
-    public float getVisualRotationYInDegrees() { return yRot; }
     public Vec3 getLookAngle() { return getViewVector(1.0F); }
     public Vec3 getViewVector(float partialTick) { return Vec3.directionFromRotation(getViewXRot(partialTick), getViewYRot(partialTick)); }
     public Direction getDirection() { return Direction.fromYRot(yRot); }
@@ -121,7 +115,6 @@ public abstract class Entity {
     public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
 
     public AABB getBoundingBox() { return bb; }
-    public void setBoundingBox(AABB box) { bb = box; }
     protected AABB makeBoundingBox() { return dimensions.makeBoundingBox(position); }
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
     public float getBbWidth() { return dimensions.width(); }
@@ -141,7 +134,6 @@ public abstract class Entity {
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isCrouching() { return hasPose(Pose.CROUCHING); }
@@ -151,16 +143,12 @@ public abstract class Entity {
     public boolean isRemoved() { return removed; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void remove(RemovalReason reason) { removed = true; }
-    public void kill() { remove(RemovalReason.KILLED); }
     public void onAddedToLevel() {}
     public boolean isPassenger() { return vehicle != null; }
-    public Entity getVehicle() { return vehicle; }
-    public boolean isInWater() { return level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.WATER); }
     public boolean hurt(DamageSource source, float amount) { return false; }
     public boolean isInvulnerableTo(DamageSource source) { return isRemoved(); }
     public void makeStuckInBlock(BlockState state, Vec3 factor) { setDeltaMovement(getDeltaMovement().multiply(factor)); }
     public void playSound(SoundEvent sound, float volume, float pitch) { level.playSound(null, getX(), getY(), getZ(), sound, net.minecraft.sounds.SoundSource.NEUTRAL, volume, pitch); }
-    public boolean isPickable() { return false; }
     public boolean isAttackable() { return true; }
 
     public void tick() { baseTick(); }
@@ -230,6 +218,5 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION;
-        public boolean shouldDestroy() { return this == KILLED || this == DISCARDED; }
     }
 }

@@ -20,7 +20,6 @@ public class EntityType<T extends Entity> {
     }
     public T create(Level level) { return factory.create(this, level); }
     public EntityDimensions getDimensions() { return dimensions; }
-    public MobCategory getCategory() { return category; }
     public float getWidth() { return dimensions.width(); }
     public float getHeight() { return dimensions.height(); }
     @Override public String toString() { return "EntityType{" + BuiltInRegistries.ENTITY_TYPE.getKey(this) + "}"; }
@@ -41,8 +40,6 @@ public class EntityType<T extends Entity> {
         public Builder<T> eyeHeight(float eyeHeight) { dimensions = dimensions.withEyeHeight(eyeHeight); return this; }
         public Builder<T> clientTrackingRange(int range) { return this; }
         public Builder<T> updateInterval(int interval) { return this; }
-        public Builder<T> noSummon() { return this; }
-        public Builder<T> fireImmune() { return this; }
         public EntityType<T> build(String id) { return new EntityType<>(factory, category, dimensions); }
     }
 }

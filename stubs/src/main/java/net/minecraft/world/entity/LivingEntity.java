@@ -51,7 +51,6 @@ public abstract class LivingEntity extends Entity {
     @Override public void setYBodyRot(float rot) { yBodyRot = rot; }
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
     public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
     public InteractionHand getUsedItemHand() { return usingHand; }
     public void startUsingItem(InteractionHand hand) {

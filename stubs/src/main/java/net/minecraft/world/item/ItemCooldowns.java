@@ -10,6 +10,5 @@ public class ItemCooldowns {
 
     public boolean isOnCooldown(Item item) { return cooldowns.getOrDefault(item, Integer.MIN_VALUE) > tickCount; }
     public void addCooldown(Item item, int ticks) { cooldowns.put(item, tickCount + ticks); }
-    public void removeCooldown(Item item) { cooldowns.remove(item); }
     public void tick() { tickCount++; }
 }

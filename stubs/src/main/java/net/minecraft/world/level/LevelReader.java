@@ -11,5 +11,4 @@ public interface LevelReader extends BlockGetter {
 
     default boolean hasChunkAt(BlockPos pos) { return hasChunk(pos.getX() >> 4, pos.getZ() >> 4); }
     default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
-    default boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
 }

@@ -22,8 +22,6 @@ public final class BuildCreativeModeTabContentsEvent extends Event implements IM
         this.parameters = parameters;
     }
     public CreativeModeTab getTab() { return tab; }
-    public ResourceKey<CreativeModeTab> getTabKey() { return ResourceKey.create(net.minecraft.core.registries.Registries.CREATIVE_MODE_TAB, BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab)); }
-    public CreativeModeTab.ItemDisplayParameters getParameters() { return parameters; }
     public boolean hasPermissions() { return parameters.hasPermissions(); }
     public List<ItemStack> getParentEntries() { return List.copyOf(parentEntries); }
     public List<ItemStack> getSearchEntries() { return List.copyOf(searchEntries); }
@@ -46,10 +44,6 @@ public final class BuildCreativeModeTabContentsEvent extends Event implements IM
     public void insertFirst(ItemStack stack, CreativeModeTab.TabVisibility visibility) {
         if (parent(visibility)) add(parentEntries, 0, stack);
         if (search(visibility)) add(searchEntries, 0, stack);
-    }
-    public void insertAfter(ItemStack existing, ItemStack stack, CreativeModeTab.TabVisibility visibility) {
-        if (parent(visibility)) add(parentEntries, indexOf(parentEntries, existing) + 1, stack);
-        if (search(visibility)) add(searchEntries, indexOf(searchEntries, existing) + 1, stack);
     }
     public void remove(ItemStack stack, CreativeModeTab.TabVisibility visibility) {
         if (parent(visibility) && indexOf(parentEntries, stack) >= 0) parentEntries.remove(indexOf(parentEntries, stack));

@@ -22,15 +22,4 @@ public final class PacketDistributor {
     public static void sendToPlayersTrackingChunk(ServerLevel level, ChunkPos chunk, CustomPacketPayload payload, CustomPacketPayload... others) {
         for (ServerPlayer player : level.tracking(chunk)) sendToPlayer(player, payload, others);
     }
-    public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload, CustomPacketPayload... others) {
-        if (entity.level() instanceof ServerLevel level) for (ServerPlayer player : level.tracking(new ChunkPos(entity.blockPosition()))) if (player != entity) sendToPlayer(player, payload, others);
-    }
-    public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload, CustomPacketPayload... others) {
-        sendToPlayersTrackingEntity(entity, payload, others);
-        if (entity instanceof ServerPlayer player) sendToPlayer(player, payload, others);
-    }
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... others) {
-        net.minecraft.server.MinecraftServer server = net.minecraft.server.MinecraftServer.current();
-        if (server != null) for (ServerPlayer player : server.getPlayerList().getPlayers()) sendToPlayer(player, payload, others);
-    }
 }

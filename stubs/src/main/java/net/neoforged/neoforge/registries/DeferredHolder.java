@@ -19,7 +19,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation id) { return new DeferredHolder<>(registryKey, ResourceKey.create(registryKey, id)); }
     public ResourceLocation getId() { return key.location(); }
     public ResourceKey<R> getKey() { return key; }
-    public boolean isBound() { return BuiltInRegistries.byKey(registryKey).containsKey(key.location()); }
     @SuppressWarnings("unchecked")
     @Override public T get() {
         Registry<R> registry = BuiltInRegistries.byKey(registryKey);

@@ -40,7 +40,6 @@ public class DeferredRegister<T> {
         registeredEventBus = true;
         bus.addListener(this::addEntries);
     }
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() { return entries.keySet(); }
     public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
     public String getNamespace() { return namespace; }
 

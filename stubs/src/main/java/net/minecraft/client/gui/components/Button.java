@@ -14,7 +14,6 @@ public class Button {
         this.x = x; this.y = y; this.width = width; this.height = height;
     }
     public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
-    public Component getMessage() { return message; }
     public void onPress() { onPress.onPress(this); }
 
     public interface OnPress { void onPress(Button button); }

@@ -13,7 +13,6 @@ public class Screen {
     public int height;
 
     protected Screen(Component title) { this.title = title; }
-    public Component getTitle() { return title; }
     public static boolean hasShiftDown() { return Minecraft.getInstance().options.keyShift.isDown(); }
     public void renderBackground(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { graphics.fill(0, 0, width, height, 0xC0101010); }
     public final void init(Minecraft minecraft, int width, int height) {
@@ -27,5 +26,4 @@ public class Screen {
     public void tick() {}
     public void removed() {}
     public void onClose() { minecraft.setScreen(null); }
-    public boolean isPauseScreen() { return true; }
 }

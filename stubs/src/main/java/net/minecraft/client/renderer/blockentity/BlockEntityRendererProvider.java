@@ -14,7 +14,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
 
     class Context {
         public BlockRenderDispatcher getBlockRenderDispatcher() { return Minecraft.getInstance().getBlockRenderer(); }
-        public EntityRenderDispatcher getEntityRenderer() { return Minecraft.getInstance().getEntityRenderDispatcher(); }
         public ItemRenderer getItemRenderer() { return Minecraft.getInstance().getItemRenderer(); }
         public Font getFont() { return Minecraft.getInstance().font; }
     }

@@ -5,8 +5,6 @@ import net.minecraft.nbt.CompoundTag;
 
 public class Abilities {
     public boolean invulnerable;
-    public boolean flying;
-    public boolean mayfly;
     public boolean instabuild;
     public boolean mayBuild = true;
 

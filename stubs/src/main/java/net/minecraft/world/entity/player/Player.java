@@ -60,7 +60,6 @@ public abstract class Player extends LivingEntity {
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
     public boolean mayUseItemAt(BlockPos pos, Direction face, ItemStack stack) { return abilities.mayBuild; }
     public double blockInteractionRange() { return isCreative() ? 5.0 : 4.5; }
-    public double entityInteractionRange() { return isCreative() ? 5.0 : 3.0; }
     public boolean canInteractWithBlock(BlockPos pos, double extra) { return new AABB(pos).distanceToSqr(getEyePosition()) < Math.pow(blockInteractionRange() + extra, 2); }
     public boolean hasCorrectToolForDrops(BlockState state) { return !state.requiresCorrectToolForDrops() || inventory.getSelected().isCorrectToolForDrops(state); }
     /** NeoForge's IPlayerExtension-backed dig speed: the held stack's speed on the state. */
@@ -73,7 +72,6 @@ public abstract class Player extends LivingEntity {
     @Override protected void setOffhandItem(ItemStack stack) { inventory.offhand.set(0, stack); }
 
     public void setForcedPose(Pose pose) { forcedPose = pose; }
-    public Pose getForcedPose() { return forcedPose; }
     @Override public Pose getPose() { return forcedPose != null ? forcedPose : super.getPose(); }
     @Override public EntityDimensions getDefaultDimensions(Pose pose) {
         return switch (pose) {
@@ -99,7 +97,6 @@ public abstract class Player extends LivingEntity {
     public OptionalInt openMenu(MenuProvider provider) { return OptionalInt.empty(); }
     public void closeContainer() { containerMenu = inventoryMenu; }
     public void displayClientMessage(Component message, boolean actionBar) {}
-    public void sendSystemMessage(Component message) { displayClientMessage(message, false); }
     public void attack(Entity target) {
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) return;
         if (target.isAttackable()) target.hurt(level().damageSources().playerAttack(this), 1.0F);

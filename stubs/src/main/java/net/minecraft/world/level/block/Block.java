@@ -63,7 +63,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         if (descriptionId == null) descriptionId = BuiltInRegistries.BLOCK.getKey(this).toLanguageKey("block");
         return descriptionId;
     }
-    public boolean hasDynamicShape() { return dynamicShape; }
     public SoundType getSoundType(BlockState state) { return soundType; }
 
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
@@ -77,7 +76,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         dropResources(state, level, pos, blockEntity, player, tool);
     }
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {}
-    public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {}
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) { return new ItemStack(this); }
 
     /** NeoForge's IBlockExtension#onDestroyedByPlayer. */
@@ -128,7 +126,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
         return Blocks.AIR.defaultBlockState();
     }
-    public static Block byItem(Item item) { return item instanceof net.minecraft.world.item.BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR; }
     public static void updateOrDestroy(BlockState old, BlockState now, LevelAccessor level, BlockPos pos, int flags, int recursion) {
         if (now == old) return;
         if (now.isAir()) {

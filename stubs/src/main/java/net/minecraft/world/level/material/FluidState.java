@@ -18,6 +18,5 @@ public final class FluidState {
     public boolean is(Fluid other) { return fluid == other; }
     public boolean is(TagKey<Fluid> tag) { return fluid.is(tag); }
     public float getHeight(BlockGetter level, BlockPos pos) { return fluid.getHeight(this, level, pos); }
-    public float getOwnHeight() { return amount / 9.0F; }
     public BlockState createLegacyBlock() { return fluid.createLegacyBlock(); }
 }

@@ -33,7 +33,6 @@ public final class Shapes {
         return new VoxelShape(all);
     }
     public static VoxelShape join(VoxelShape a, VoxelShape b, BooleanOp op) { return new VoxelShape(cells(a, b, op, false)); }
-    public static VoxelShape joinUnoptimized(VoxelShape a, VoxelShape b, BooleanOp op) { return join(a, b, op); }
     public static boolean joinIsNotEmpty(VoxelShape a, VoxelShape b, BooleanOp op) { return !cells(a, b, op, true).isEmpty(); }
 
     /** Splits space at every box edge of both shapes and keeps the cells for which op holds. */

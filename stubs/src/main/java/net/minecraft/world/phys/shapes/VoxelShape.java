@@ -19,7 +19,6 @@ public class VoxelShape {
     public boolean isEmpty() { return boxes.isEmpty(); }
     public List<AABB> toAabbs() { return new ArrayList<>(boxes); }
     public VoxelShape optimize() { return this; }
-    public void forAllBoxes(Shapes.DoubleLineConsumer consumer) { for (AABB b : boxes) consumer.consume(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ); }
     public AABB bounds() {
         if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
         AABB out = boxes.get(0);

@@ -24,7 +24,6 @@ public abstract class ModelEvent extends Event implements IModBusEvent {
 
         public ModifyBakingResult(Map<ModelResourceLocation, BakedModel> models, ModelBakery modelBakery) { this.models = models; this.modelBakery = modelBakery; }
         public Map<ModelResourceLocation, BakedModel> getModels() { return models; }
-        public ModelBakery getModelBakery() { return modelBakery; }
     }
 
     public static class BakingCompleted extends ModelEvent {

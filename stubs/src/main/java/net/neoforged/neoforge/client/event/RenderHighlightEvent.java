@@ -29,7 +29,6 @@ public abstract class RenderHighlightEvent extends Event implements ICancellable
     public LevelRenderer getLevelRenderer() { return levelRenderer; }
     public Camera getCamera() { return camera; }
     public BlockHitResult getTarget() { return target; }
-    public DeltaTracker getDeltaTracker() { return deltaTracker; }
     public PoseStack getPoseStack() { return poseStack; }
     public MultiBufferSource getMultiBufferSource() { return multiBufferSource; }
 

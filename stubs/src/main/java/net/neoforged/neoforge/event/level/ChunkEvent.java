@@ -17,7 +17,6 @@ public abstract class ChunkEvent extends Event {
         private final boolean newChunk;
 
         public Load(LevelChunk chunk, boolean newChunk) { super(chunk); this.newChunk = newChunk; }
-        public boolean isNewChunk() { return newChunk; }
     }
 
     public static class Unload extends ChunkEvent {

@@ -31,5 +31,4 @@ public final class NetworkRegistry {
         CustomPacketPayload decoded = entry.codec().decode(buffer);
         if (context != null) ((IPayloadHandler) entry.handler()).handle(decoded, context);
     }
-    public static boolean isRegistered(ResourceLocation id, boolean toClient) { return (toClient ? TO_CLIENT : TO_SERVER).containsKey(id); }
 }

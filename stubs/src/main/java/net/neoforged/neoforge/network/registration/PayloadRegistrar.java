@@ -10,8 +10,6 @@ public class PayloadRegistrar {
     private final String version;
 
     public PayloadRegistrar(String version) { this.version = version; }
-    public PayloadRegistrar versioned(String version) { return new PayloadRegistrar(version); }
-    public PayloadRegistrar optional() { return this; }
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         add(NetworkRegistry.TO_CLIENT, type, codec, handler);
         return this;
@@ -19,10 +17,6 @@ public class PayloadRegistrar {
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         add(NetworkRegistry.TO_SERVER, type, codec, handler);
         return this;
-    }
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        playToClient(type, codec, handler);
-        return playToServer(type, codec, handler);
     }
     private static void add(java.util.Map<net.minecraft.resources.ResourceLocation, NetworkRegistry.Entry> map, CustomPacketPayload.Type<?> type, StreamCodec<? super RegistryFriendlyByteBuf, ? extends CustomPacketPayload> codec, IPayloadHandler<?> handler) {
         if (map.containsKey(type.id())) throw new IllegalStateException("Duplicate payload registration for " + type.id());

@@ -42,14 +42,4 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
         HumanoidModel.ArmPose pose = IClientItemExtensions.of(stack).getArmPose(player, hand, stack);
         return pose != null ? pose : HumanoidModel.ArmPose.ITEM;
     }
-    public void renderRightHand(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player) { renderHand(poseStack, buffers, light, player, model.rightArm, model.rightSleeve); }
-    public void renderLeftHand(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player) { renderHand(poseStack, buffers, light, player, model.leftArm, model.leftSleeve); }
-    private void renderHand(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player, ModelPart arm, ModelPart sleeve) {
-        model.attackTime = 0.0F;
-        model.setupAnim(player, 0, 0, 0, 0, 0);
-        arm.xRot = 0.0F;
-        arm.render(poseStack, buffers.getBuffer(RenderType.entitySolid(player.getSkin().texture())), light, OverlayTexture.NO_OVERLAY);
-        sleeve.xRot = 0.0F;
-        sleeve.render(poseStack, buffers.getBuffer(RenderType.entityTranslucent(player.getSkin().texture())), light, OverlayTexture.NO_OVERLAY);
-    }
 }

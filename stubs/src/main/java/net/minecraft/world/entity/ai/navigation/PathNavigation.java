@@ -6,5 +6,4 @@ public class PathNavigation {
 
     public void moveTo(double x, double y, double z, double speed) { moving = true; }
     public void stop() { moving = false; }
-    public boolean isDone() { return !moving; }
 }

@@ -17,7 +17,6 @@ public class BlockEntityType<T extends BlockEntity> {
     }
     public T create(BlockPos pos, BlockState state) { return factory.create(pos, state); }
     public boolean isValid(BlockState state) { return validBlocks.contains(state.getBlock()); }
-    public Set<Block> getValidBlocks() { return validBlocks; }
     @SuppressWarnings("unchecked")
     public T cast(BlockEntity be) { return (T) be; }
 

@@ -21,5 +21,4 @@ public final class EnumProxy<T extends Enum<T>> {
         return value;
     }
     public Object getParameter(int index) { return parameters.get(index); }
-    public int getParameterCount() { return parameters.size(); }
 }

@@ -16,5 +16,4 @@ public interface IClientBlockExtensions {
 
     static IClientBlockExtensions of(BlockState state) { return BY_BLOCK.getOrDefault(state.getBlock(), DEFAULT); }
     default boolean addDestroyEffects(BlockState state, Level level, BlockPos pos, ParticleEngine manager) { return false; }
-    default boolean addHitEffects(BlockState state, Level level, net.minecraft.world.phys.HitResult target, ParticleEngine manager) { return false; }
 }

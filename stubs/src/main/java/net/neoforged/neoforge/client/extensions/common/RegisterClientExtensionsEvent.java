@@ -9,6 +9,4 @@ import net.neoforged.fml.event.IModBusEvent;
 public class RegisterClientExtensionsEvent extends Event implements IModBusEvent {
     public void registerBlock(IClientBlockExtensions extensions, Block... blocks) { for (Block block : blocks) IClientBlockExtensions.BY_BLOCK.put(block, extensions); }
     public void registerItem(IClientItemExtensions extensions, net.minecraft.world.level.ItemLike... items) { for (var item : items) IClientItemExtensions.BY_ITEM.put(item.asItem(), extensions); }
-    public boolean isBlockRegistered(Block block) { return IClientBlockExtensions.BY_BLOCK.containsKey(block); }
-    public boolean isItemRegistered(Item item) { return IClientItemExtensions.BY_ITEM.containsKey(item); }
 }

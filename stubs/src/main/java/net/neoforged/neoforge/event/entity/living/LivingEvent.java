@@ -17,6 +17,5 @@ public abstract class LivingEvent extends EntityEvent {
         public LivingVisibilityEvent(LivingEntity entity, net.minecraft.world.entity.Entity lookingEntity, double originalMultiplier) { super(entity); this.lookingEntity = lookingEntity; this.visibilityModifier = originalMultiplier; }
         public void modifyVisibility(double modifier) { visibilityModifier *= modifier; }
         public double getVisibilityModifier() { return visibilityModifier; }
-        public net.minecraft.world.entity.Entity getLookingEntity() { return lookingEntity; }
     }
 }

@@ -22,8 +22,6 @@ public class ItemTooltipEvent extends PlayerEvent {
         this.flags = flags;
         this.context = context;
     }
-    public TooltipFlag getFlags() { return flags; }
     public ItemStack getItemStack() { return itemStack; }
     public List<Component> getToolTip() { return toolTip; }
-    public Item.TooltipContext getContext() { return context; }
 }
