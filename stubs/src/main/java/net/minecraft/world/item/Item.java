@@ -34,7 +34,6 @@ public class Item implements ItemLike {
     public Item(Item.Properties properties) { this.components = properties.components; }
 
     public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
-    public static int getId(Item item) { return item == null ? 0 : BuiltInRegistries.ITEM.keySet().stream().toList().indexOf(BuiltInRegistries.ITEM.getKey(item)); }
     public Holder.Reference<Item> builtInRegistryHolder() { return holder; }
     @Override public Item asItem() { return this; }
     public ItemStack getDefaultInstance() { return new ItemStack(this); }

@@ -162,15 +162,13 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter {
         Vec3 from = context.getFrom(), to = context.getTo();
         double length = from.distanceTo(to);
         int steps = Math.max(1, (int) Math.ceil(length * 8));
-        BlockPos last = null;
+        java.util.Set<BlockPos> seen = new java.util.HashSet<>();
+        BlockHitResult best = null;
         for (int i = 0; i <= steps; i++) {
             BlockPos pos = BlockPos.containing(from.lerp(to, (double) i / steps));
-            if (pos.equals(last)) continue;
-            last = pos;
-            BlockHitResult best = null;
             for (BlockPos near : BlockPos.betweenClosed(pos.offset(-1, -1, -1), pos.offset(1, 1, 1))) {
-                BlockState state = getBlockState(near);
-                BlockHitResult hit = context.getBlockShape(state, this, near).clip(from, to, near);
+                if (!seen.add(near)) continue;
+                BlockHitResult hit = context.getBlockShape(getBlockState(near), this, near).clip(from, to, near);
                 BlockHitResult fluid = context.getFluidShape(getFluidState(near), this, near).clip(from, to, near);
                 if (fluid != null && (hit == null || from.distanceToSqr(fluid.getLocation()) < from.distanceToSqr(hit.getLocation()))) hit = fluid;
                 if (hit != null && (best == null || from.distanceToSqr(hit.getLocation()) < from.distanceToSqr(best.getLocation()))) best = hit;
