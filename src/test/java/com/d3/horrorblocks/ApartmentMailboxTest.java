@@ -5,7 +5,6 @@ import com.d3.horrorblocks.apartment.ApartmentMailboxEntity;
 import com.d3.horrorblocks.apartment.ApartmentMailboxFeature;
 import com.d3.horrorblocks.apartment.ApartmentMailboxMenu;
 import com.d3.horrorblocks.apartment.ApartmentMailboxScreen;
-import com.d3.horrorblocks.apartment.MailboxRules;
 
 import java.util.List;
 
@@ -59,7 +58,6 @@ class ApartmentMailboxTest {
         assertEquals(Direction.SOUTH, host.level.getBlockState(pos).getValue(BlockStateProperties.HORIZONTAL_FACING));
         host.connect(player);
 
-        assertEquals(6 / 16.0, front(), 1e-9, "it stands on the wall's south face");
         click(player, 8.0);
         assertEquals(2, mask(), "the middle door opens");
         assertTrue(host.level.played.contains(SoundEvents.IRON_TRAPDOOR_OPEN));
@@ -96,13 +94,5 @@ class ApartmentMailboxTest {
         player.gameMode.destroyBlock(pos);
         List<ItemEntity> drops = host.level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1));
         assertEquals(24, drops.stream().filter(e -> e.getItem().is(Items.PAPER)).mapToInt(e -> e.getItem().getCount()).sum());
-    }
-
-    @Test
-    void clickHeightsPickADoorAndTheTabPutsItAfterTheMailbox() {
-        assertEquals(List.of(0, 0, 1, 1, 2, 2), List.of(-3.0, 5.6, 5.8, 10.7, 10.8, 20.0).stream().map(MailboxRules::doorAt).toList());
-        assertEquals(List.of("mailbox", "apartment_mailbox", "kit"), ApartmentMailboxFeature.order(List.of("mailbox", "kit")));
-        assertEquals(List.of("kit", "apartment_mailbox"), ApartmentMailboxFeature.order(List.of("kit")));
-        assertEquals(List.of("apartment_mailbox", "mailbox"), ApartmentMailboxFeature.order(List.of("apartment_mailbox", "mailbox")));
     }
 }

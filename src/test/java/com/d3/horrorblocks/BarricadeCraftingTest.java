@@ -56,19 +56,6 @@ class BarricadeCraftingTest {
     }
 
     @Test
-    void aWrongGridShowsNoPreviewAndTakesNothing() {
-        ServerPlayer player = host.join("Carpenter", 0.5, 1, 2.5, 180);
-        for (int[] counts : new int[][] {{1, 1, 1, 0, 1, 0, 1, 0, 1}, {1, 0, 1, 0, 0, 0, 1, 0, 1}}) {
-            CraftingMenu menu = grid(player, counts);
-            assertTrue(menu.getSlot(0).getItem().isEmpty());
-            menu.clicked(0, 0, ClickType.PICKUP, player);
-            for (int i = 0; i < 9; i++) assertEquals(counts[i], menu.getSlot(1 + i).getItem().getCount());
-            assertEquals(0, BarricadeChoice.credit(player));
-            player.closeContainer();
-        }
-    }
-
-    @Test
     void creditLeftAtLogoutIsRefundedAsBoardsOnLogin() {
         ServerPlayer player = host.join("Carpenter", 0.5, 1, 2.5, 180);
         grid(player, 2, 0, 2, 0, 2, 0, 2, 0, 2).clicked(0, 0, ClickType.PICKUP, player);

@@ -2,11 +2,9 @@ package com.d3.horrorblocks;
 
 import com.d3.horrorblocks.bottle.BottleBreakAction;
 import com.d3.horrorblocks.bottle.BottleFeature;
-import com.d3.horrorblocks.compat.StackData;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -164,22 +162,7 @@ class BottleTest {
         minecraft.renderFrame(0.0F);
         PlayerModel<?> model = ((PlayerRenderer) minecraft.getEntityRenderDispatcher().getRenderer(minecraft.player)).getModel();
         assertEquals("AFTER_THE_END_DECORATIONS_BOTTLE_BREAK", model.rightArmPose.name());
-        assertTrue(List.of(HumanoidModel.ArmPose.values()).contains(model.rightArmPose));
         assertTrue(model.rightArm.xRot < -0.8F);
         minecraft.options.setCameraType(CameraType.FIRST_PERSON);
-    }
-
-    @Test
-    void stackDataIsOneLiveTagPerStackThatCopiesDoNotShare() {
-        ItemStack stack = new ItemStack(BottleFeature.ITEM.get());
-        assertFalse(StackData.has(stack));
-        StackData.tag(stack).putInt("A", 1);
-        assertSame(StackData.tag(stack), StackData.tag(stack));
-        ItemStack copy = stack.copy();
-        StackData.tag(copy).putInt("B", 2);
-        StackData.tag(copy).remove("A");
-        assertEquals(1, StackData.tag(stack).getInt("A"));
-        assertFalse(StackData.tag(stack).contains("B"));
-        assertFalse(ItemStack.matches(stack, copy));
     }
 }

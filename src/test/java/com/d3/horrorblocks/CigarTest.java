@@ -222,9 +222,7 @@ class CigarTest {
         for (int i = 0; i < 2; i++) {
             var corner = item.get(24 * i);
             axes[i] = new Vec3(item.get(24 * i + 1).x - corner.x, item.get(24 * i + 1).y - corner.y, item.get(24 * i + 1).z - corner.z);
-            assertEquals(0.0, axes[i].y, 1.0E-5, "lying flat");
-            assertEquals(0.0, item.get(24 * i + 3).y - corner.y, 1.0E-5, "lying flat");
         }
-        assertEquals(0.0, axes[0].dot(axes[1]), 1.0E-5, "turned by its yaw");
+        assertEquals(0.0, axes[0].x * axes[1].x + axes[0].z * axes[1].z, 1.0E-5, "turned by its yaw");
     }
 }

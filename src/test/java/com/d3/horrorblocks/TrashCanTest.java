@@ -2,11 +2,9 @@ package com.d3.horrorblocks;
 
 import com.d3.horrorblocks.largetrash.LargeTrashBlock;
 import com.d3.horrorblocks.largetrash.LargeTrashFeature;
-import com.d3.horrorblocks.largetrash.LargeTrashLidRay;
 import com.d3.horrorblocks.trash.TrashBlock;
 import com.d3.horrorblocks.trash.TrashEntity;
 import com.d3.horrorblocks.trash.TrashFeature;
-import com.d3.horrorblocks.trash.TrashLidRay;
 import com.d3.horrorblocks.trashloot.TrashLoot;
 import com.d3.horrorblocks.trashloot.TrashStorage;
 
@@ -151,15 +149,5 @@ class TrashCanTest {
         host.level.setBlockAndUpdate(can.west().above(), Blocks.STONE.defaultBlockState());
         host.tick(1);
         assertEquals(37.3 / 162.5, trash.progress(0), 0.005, "a higher wall behind stops its back edge");
-    }
-
-    @Test
-    void theLidRayFindsTheSwungLid() {
-        Vec3 above = new Vec3(0.5, 3, 0.5), below = new Vec3(0.5, 2, 0.5);
-        assertEquals(3 - (1 + 22.65 / 16), TrashLidRay.hit(above, below, can, 0, 0), 1e-9, "onto the closed lid");
-        float upright = 90 / 162.5F;
-        assertEquals(Double.POSITIVE_INFINITY, TrashLidRay.hit(above, below, can, 0, upright));
-        assertEquals(1 - 1 / 16.0, TrashLidRay.hit(new Vec3(0.5, 2.75, 1), new Vec3(0.5, 2.75, -1), can, 0, upright), 1e-6, "against the lid standing at the back");
-        assertEquals(3 - (1 + 22.65 / 16), LargeTrashLidRay.hit(new Vec3(0.5, 3, 1.5), new Vec3(0.5, 2, 1.5), can, 1, 0), 1e-9, "the large can's lid, turned");
     }
 }

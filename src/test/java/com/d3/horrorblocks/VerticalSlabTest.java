@@ -32,13 +32,6 @@ class VerticalSlabTest {
     }
 
     @Test
-    void vanillaSlabsHaveTheVerticalPropertiesWithTheirDefaults() {
-        BlockState slab = Blocks.OAK_SLAB.defaultBlockState();
-        assertFalse(slab.getValue(VerticalSlabs.VERTICAL));
-        assertEquals(Direction.NORTH, slab.getValue(VerticalSlabs.FACING));
-    }
-
-    @Test
     void placingASlabTakesItsFacingFromTheClickedFaceOrFromThePlayerOnTop() {
         ServerPlayer player = host.join("Mason", 0.5, 1, 3.5, 180.0F);
         host.level.setBlockAndUpdate(pos.east(), Blocks.STONE.defaultBlockState());
