@@ -103,7 +103,7 @@ class BottleTest {
         assertFalse(BottleBreakAction.busy(player));
         player.attack(victim);
         player.gameMode.handleBlockBreakAction(mined, PlayerInteractEvent.LeftClickBlock.Action.START, Direction.UP);
-        assertTrue(victim.getHealth() < 20.0F);
+        assertEquals(17.0F, victim.getHealth(), "1 + the broken bottle's 2");
         assertTrue(host.level.getBlockState(mined).isAir());
     }
 

@@ -4,13 +4,14 @@ import java.util.List;
 
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 @EventBusSubscriber(modid = "after_the_end_decorations", bus = EventBusSubscriber.Bus.MOD)
 public final class NamespaceMigration {
-    @SubscribeEvent
+    @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void aliases(RegisterEvent event) {
         Registry<?> registry = event.getRegistry();
         // Map every id under the old namespace to its counterpart in the new one.

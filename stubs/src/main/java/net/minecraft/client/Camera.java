@@ -45,7 +45,6 @@ public class Camera {
     public Vec3 getPosition() { return position; }
     public float getXRot() { return xRot; }
     public float getYRot() { return yRot; }
-    public float getRoll() { return 0.0F; }
     public Quaternionf rotation() { return rotation; }
     public Entity getEntity() { return entity; }
     public boolean isDetached() { return detached; }

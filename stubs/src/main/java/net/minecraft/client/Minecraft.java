@@ -85,8 +85,6 @@ public class Minecraft {
     public RenderBuffers renderBuffers() { return renderBuffers; }
     public Window getWindow() { return window; }
     public ClientPacketListener getConnection() { return connection; }
-    public boolean isSameThread() { return true; }
-    public void execute(Runnable task) { task.run(); }
 
     /** After the mods have registered: the renderers they registered are built, as a resource reload does. */
     public void onResourceReload() {
@@ -126,7 +124,6 @@ public class Minecraft {
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
-        else if (player != null) handleKeybinds();
         if (level != null) {
             handleKeybinds();
             level.setGameTime(connection.serverPlayer().level().getGameTime());

@@ -58,7 +58,6 @@ public enum Direction implements StringRepresentable {
     public String getName() { return name; }
     @Override public String getSerializedName() { return name; }
     @Override public String toString() { return name; }
-    public float toYRot() { return (data2d & 3) * 90; }
 
     public static Direction from3DDataValue(int value) { return values()[Math.abs(value % 6)]; }
     public static Direction from2DDataValue(int value) { return BY_2D[Math.abs(value % 4)]; }

@@ -41,8 +41,6 @@ public class MinecraftServer {
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public PlayerList getPlayerList() { return playerList; }
     public RegistryAccess registryAccess() { return RegistryAccess.INSTANCE; }
-    public boolean isSameThread() { return true; }
-    public void execute(Runnable task) { task.run(); }
 
     public void tickServer(BooleanSupplier hasTime) {
         tickCount++;

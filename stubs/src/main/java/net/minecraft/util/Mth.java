@@ -3,7 +3,6 @@ package net.minecraft.util;
 
 public final class Mth {
     public static final float PI = (float) Math.PI;
-    public static final float EPSILON = 1.0E-5F;
 
     private Mth() {}
 
@@ -14,7 +13,6 @@ public final class Mth {
     public static int floor(double d) { return (int) Math.floor(d); }
     public static int ceil(float f) { return (int) Math.ceil(f); }
     public static int ceil(double d) { return (int) Math.ceil(d); }
-    public static long lfloor(double d) { return (long) Math.floor(d); }
     public static int abs(int i) { return Math.abs(i); }
     public static float abs(float f) { return Math.abs(f); }
     public static int clamp(int v, int lo, int hi) { return Math.min(Math.max(v, lo), hi); }
@@ -30,19 +28,11 @@ public final class Mth {
     public static float approach(float v, float target, float step) { step = Math.abs(step); return v < target ? clamp(v + step, v, target) : clamp(v - step, target, v); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
     public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
-    public static float positiveModulo(float a, float b) { return (a % b + b) % b; }
-    public static double positiveModulo(double a, double b) { return (a % b + b) % b; }
-    public static float frac(float f) { return f - floor(f); }
-    public static double frac(double d) { return d - lfloor(d); }
     public static int sign(double d) { return d == 0 ? 0 : d > 0 ? 1 : -1; }
-    public static boolean equal(float a, float b) { return Math.abs(b - a) < EPSILON; }
-    public static boolean equal(double a, double b) { return Math.abs(b - a) < EPSILON; }
     public static float square(float f) { return f * f; }
     public static double square(double d) { return d * d; }
     public static double inverseLerp(double v, double a, double b) { return (v - a) / (b - a); }
     public static float inverseLerp(float v, float a, float b) { return (v - a) / (b - a); }
-    public static double clampedLerp(double a, double b, double t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
-    public static float clampedLerp(float a, float b, float t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
     public static double map(double v, double a, double b, double c, double d) { return lerp(inverseLerp(v, a, b), c, d); }
     public static float map(float v, float a, float b, float c, float d) { return lerp(inverseLerp(v, a, b), c, d); }
     public static int color(float r, float g, float b) { return (int) (r * 255) << 16 | (int) (g * 255) << 8 | (int) (b * 255); }

@@ -19,7 +19,6 @@ public class MutableComponent implements Component {
 
     MutableComponent(String key, String text, Object[] args) { this.key = key; this.text = text; this.args = args; }
     @Override public String key() { return key; }
-    public Object[] getArgs() { return args; }
     /** The stand-in has no language files: a translatable text reads as its key and arguments. */
     @Override public String getString() {
         StringBuilder out = new StringBuilder();

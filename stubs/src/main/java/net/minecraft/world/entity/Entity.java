@@ -103,7 +103,6 @@ public abstract class Entity {
     public void setXRot(float xRot) { this.xRot = xRot; }
     public float getViewYRot(float partialTick) { return partialTick == 1.0F ? yRot : Mth.lerp(partialTick, yRotO, yRot); }
     public float getViewXRot(float partialTick) { return partialTick == 1.0F ? xRot : Mth.lerp(partialTick, xRotO, xRot); }
-    public float getYHeadRot() { return yRot; }
     public void setYHeadRot(float rot) {}
     public void setYBodyRot(float rot) {}
     public Vec3 getLookAngle() { return getViewVector(1.0F); }
@@ -126,7 +125,7 @@ public abstract class Entity {
         bb = makeBoundingBox();
     }
     public Pose getPose() { return pose; }
-    public void setPose(Pose pose) { this.pose = pose; }
+    public void setPose(Pose pose) { if (this.pose != pose) { this.pose = pose; refreshDimensions(); } }
     public boolean hasPose(Pose pose) { return this.pose == pose; }
 
     public boolean onGround() { return onGround; }

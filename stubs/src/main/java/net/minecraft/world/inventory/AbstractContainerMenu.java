@@ -68,7 +68,7 @@ public abstract class AbstractContainerMenu {
     /** A click on a slot: PICKUP takes or puts the carried stack, QUICK_MOVE shift-moves it. */
     public void clicked(int slotId, int button, ClickType type, Player player) {
         if (type == ClickType.QUICK_MOVE) {
-            if (slotId < 0) return;
+            if (slotId < 0 || !slots.get(slotId).mayPickup(player)) return;
             ItemStack moved = quickMoveStack(player, slotId);
             while (!moved.isEmpty() && ItemStack.isSameItem(slots.get(slotId).getItem(), moved)) moved = quickMoveStack(player, slotId);
             return;

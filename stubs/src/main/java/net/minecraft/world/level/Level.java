@@ -57,7 +57,6 @@ public abstract class Level implements LevelAccessor, BlockAndTintGetter {
     @Override public boolean isClientSide() { return isClientSide; }
     @Override public RandomSource getRandom() { return random; }
     @Override public long getGameTime() { return gameTime; }
-    public long getDayTime() { return gameTime; }
     @Override public WorldBorder getWorldBorder() { return border; }
     public RegistryAccess registryAccess() { return RegistryAccess.INSTANCE; }
     public MinecraftServer getServer() { return null; }

@@ -15,7 +15,6 @@ public class Vec3 implements Position {
     public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     public Vec3(Vector3f v) { this(v.x, v.y, v.z); }
     public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
-    public static Vec3 atBottomCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         float cy = (float) Math.cos(-yRot * ((float) Math.PI / 180F) - (float) Math.PI), sy = (float) Math.sin(-yRot * ((float) Math.PI / 180F) - (float) Math.PI);
         float cx = (float) -Math.cos(-xRot * ((float) Math.PI / 180F)), sx = (float) Math.sin(-xRot * ((float) Math.PI / 180F));

@@ -2,8 +2,6 @@
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.world.entity.Entity;
 
@@ -17,8 +15,6 @@ public interface EntityRendererProvider<T extends Entity> {
         public Context(EntityRenderDispatcher dispatcher) { this.dispatcher = dispatcher; }
         public EntityRenderDispatcher getEntityRenderDispatcher() { return dispatcher; }
         public ItemRenderer getItemRenderer() { return Minecraft.getInstance().getItemRenderer(); }
-        public BlockRenderDispatcher getBlockRenderDispatcher() { return Minecraft.getInstance().getBlockRenderer(); }
         public ModelManager getModelManager() { return Minecraft.getInstance().getModelManager(); }
-        public Font getFont() { return Minecraft.getInstance().font; }
     }
 }

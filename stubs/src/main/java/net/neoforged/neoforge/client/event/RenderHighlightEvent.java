@@ -26,7 +26,6 @@ public abstract class RenderHighlightEvent extends Event implements ICancellable
         this.poseStack = poseStack;
         this.multiBufferSource = buffers;
     }
-    public LevelRenderer getLevelRenderer() { return levelRenderer; }
     public Camera getCamera() { return camera; }
     public BlockHitResult getTarget() { return target; }
     public PoseStack getPoseStack() { return poseStack; }
