@@ -1,7 +1,9 @@
 package com.d3.horrorblocks;
 
+import com.d3.horrorblocks.asphalt.AsphaltFeature;
 import com.d3.horrorblocks.pallet.PalletBlock;
 import com.d3.horrorblocks.pallet.PalletFeature;
+import com.d3.horrorblocks.trash.TrashFeature;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -9,9 +11,12 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -45,7 +50,43 @@ class PalletTest {
         player.gameMode.destroyBlock(pos);
         assertEquals(2, host.level.getBlockState(pos).getValue(PalletBlock.COUNT));
         assertEquals(0, host.level.getBlockState(pos).getValue(PalletBlock.LAYER_3));
-        assertEquals(1, host.level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1)).stream().mapToInt(e -> e.getItem().getCount()).sum());
+    }
+
+    private int dropped(AABB area, Item item) {
+        return host.level.getEntitiesOfClass(ItemEntity.class, area).stream().filter(e -> e.getItem().is(item)).mapToInt(e -> e.getItem().getCount()).sum();
+    }
+
+    @Test
+    void blocksDropWhatTheirLootTablesGiveWithTheRightTool() {
+        ServerPlayer player = host.join("Breaker", 0.5, 1, 3.5, 180.0F);
+        BlockState three = PalletFeature.PALLET.get().defaultBlockState().setValue(PalletBlock.COUNT, 3);
+        host.level.setBlockAndUpdate(pos, three);
+        player.gameMode.destroyBlock(pos);
+        assertEquals(3, dropped(new AABB(pos), PalletFeature.PALLET_ITEM.get()));
+        BlockPos taken = pos.relative(Direction.EAST, 3);
+        host.level.setBlockAndUpdate(taken, three);
+        player.setShiftKeyDown(true);
+        player.gameMode.destroyBlock(taken);
+        assertEquals(1, dropped(new AABB(taken), PalletFeature.PALLET_ITEM.get()));
+        player.setShiftKeyDown(false);
+
+        Block asphalt = ((BlockItem) AsphaltFeature.ALL.get(0).get()).getBlock();
+        BlockPos road = pos.relative(Direction.WEST, 3);
+        host.level.setBlockAndUpdate(road, asphalt.defaultBlockState());
+        player.gameMode.destroyBlock(road);
+        assertEquals(0, dropped(new AABB(road), asphalt.asItem()), "by hand");
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        host.level.setBlockAndUpdate(road, asphalt.defaultBlockState());
+        player.gameMode.destroyBlock(road);
+        assertEquals(1, dropped(new AABB(road), asphalt.asItem()), "with a pickaxe");
+
+        BlockPos can = pos.relative(Direction.NORTH, 3);
+        host.level.setBlockAndUpdate(can.below(), Blocks.STONE.defaultBlockState());
+        host.use(player, new ItemStack(TrashFeature.ITEM.get()), can.below(), Direction.UP);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        player.gameMode.destroyBlock(can.above());
+        assertTrue(host.level.getBlockState(can).isAir());
+        assertEquals(1, dropped(new AABB(can).expandTowards(0, 1, 0), TrashFeature.ITEM.get()), "one can, not one per cell");
     }
 
     @Test

@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -13,7 +14,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
@@ -24,13 +24,24 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.BooleanOp;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 import java.util.function.Function;
 
 public class Block extends BlockBehaviour implements ItemLike {
@@ -86,12 +97,36 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** NeoForge's IBlockExtension#canHarvestBlock. */
     public boolean canHarvestBlock(BlockState state, BlockGetter level, BlockPos pos, Player player) { return player.hasCorrectToolForDrops(state); }
 
-    /** What the block's loot table gives: the block's own item, unless it has no loot table. */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
         List<ItemStack> drops = new ArrayList<>();
-        Item item = state.getBlock().asItem();
-        if (state.getBlock().properties.hasLootTable() && item != Items.AIR) drops.add(new ItemStack(item));
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        String path = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
+        try (InputStream in = Block.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null || !state.getBlock().properties.hasLootTable()) return drops;
+            for (JsonElement pool : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("pools"))
+                for (int roll = 0; roll < pool.getAsJsonObject().get("rolls").getAsInt(); roll++) for (JsonElement element : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    JsonObject entry = element.getAsJsonObject();
+                    if (!passes(entry, state)) continue;
+                    ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.get("name").getAsString())));
+                    if (entry.has("functions")) for (JsonElement function : entry.getAsJsonArray("functions"))
+                        if (passes(function.getAsJsonObject(), state)) stack.setCount(function.getAsJsonObject().get("count").getAsInt());
+                    drops.add(stack);
+                }
+        } catch (IOException e) {
+            throw new IllegalStateException("Couldn't read loot table " + path, e);
+        }
         return drops;
+    }
+    private static boolean passes(JsonObject json, BlockState state) {
+        if (json.has("conditions")) for (JsonElement element : json.getAsJsonArray("conditions")) {
+            JsonObject condition = element.getAsJsonObject();
+            if (!BuiltInRegistries.BLOCK.getKey(state.getBlock()).equals(ResourceLocation.parse(condition.get("block").getAsString()))) return false;
+            for (Map.Entry<String, JsonElement> wanted : condition.getAsJsonObject("properties").entrySet()) {
+                Property<?> property = state.getBlock().getStateDefinition().getProperty(wanted.getKey());
+                if (!property.getValue(wanted.getValue().getAsString()).equals(Optional.ofNullable(state.getValues().get(property)))) return false;
+            }
+        }
+        return true;
     }
     public static void dropResources(BlockState state, Level level, BlockPos pos) { dropResources(state, level, pos, null, null, ItemStack.EMPTY); }
     public static void dropResources(BlockState state, LevelAccessor level, BlockPos pos, BlockEntity blockEntity) { dropResources(state, (Level) level, pos, blockEntity, null, ItemStack.EMPTY); }
