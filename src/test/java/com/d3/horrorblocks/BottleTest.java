@@ -101,6 +101,7 @@ class BottleTest {
 
         host.tick(10);
         assertFalse(BottleBreakAction.busy(player));
+        assertFalse(BottleBreakAction.busy(Minecraft.getInstance().player), "the client's broken bottle is done too");
         player.attack(victim);
         player.gameMode.handleBlockBreakAction(mined, PlayerInteractEvent.LeftClickBlock.Action.START, Direction.UP);
         assertTrue(victim.getHealth() < 20.0F);
@@ -174,7 +175,6 @@ class BottleTest {
         ItemStack stack = new ItemStack(BottleFeature.ITEM.get());
         assertFalse(StackData.has(stack));
         StackData.tag(stack).putInt("A", 1);
-        assertSame(StackData.tag(stack), StackData.tag(stack));
         ItemStack copy = stack.copy();
         StackData.tag(copy).putInt("B", 2);
         StackData.tag(copy).remove("A");

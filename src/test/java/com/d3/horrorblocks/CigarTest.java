@@ -92,6 +92,18 @@ class CigarTest {
     }
 
     @Test
+    void aCigarLitAndPuffedOnTheServerIsLitWithItsPuffsInTheClientsInventory() {
+        smoker(new ItemStack(CigarFeature.CIGAR.get()));
+        mc.gameMode.useItem(mc.player, InteractionHand.MAIN_HAND);
+        host.tick(60);
+        mc.gameMode.useItem(mc.player, InteractionHand.MAIN_HAND);
+        host.tick(44);
+        ItemStack cigar = mc.player.getInventory().getItem(mc.player.getInventory().selected);
+        assertTrue(CigarItem.isLit(cigar));
+        assertEquals(1, CigarItem.puffs(cigar));
+    }
+
+    @Test
     void puffsExhaleAndTheFifthStartsADisposalThatThrowsTheButtAndBlocksTheHands() {
         ItemStack cigar = lit(4);
         ServerPlayer player = smoker(cigar);

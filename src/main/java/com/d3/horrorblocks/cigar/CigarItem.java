@@ -45,7 +45,8 @@ public final class CigarItem extends Item {
   }
 
   private static void countPuff(ItemStack stack, Player player) {
-    StackData.tag(stack).putInt("Puffs", Math.min(CigarPuffs.MAX, puffs(stack) + 1));
+    int next = Math.min(CigarPuffs.MAX, puffs(stack) + 1);
+    StackData.tag(stack).putInt("Puffs", next);
     player.getInventory().setChanged();
   }
 

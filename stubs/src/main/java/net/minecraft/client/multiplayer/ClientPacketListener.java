@@ -58,7 +58,8 @@ public class ClientPacketListener implements ClientGamePacketListener {
     @Override public void handleOpenScreen(int containerId, MenuType<?> type, Component title) { MenuScreens.create(type, minecraft, containerId, title); }
     @Override public void handleContainerSlot(int containerId, int slot, ItemStack stack) {
         Player player = minecraft.player;
-        if (player.containerMenu.containerId == containerId && slot < player.containerMenu.slots.size()) player.containerMenu.setItem(slot, 0, stack);
+        if (containerId == -2) player.getInventory().setItem(slot, stack);
+        else if (player.containerMenu.containerId == containerId && slot < player.containerMenu.slots.size()) player.containerMenu.setItem(slot, 0, stack);
     }
     @Override public void handleContainerClose() {
         minecraft.player.containerMenu = minecraft.player.inventoryMenu;
@@ -71,10 +72,6 @@ public class ClientPacketListener implements ClientGamePacketListener {
         if (!to.position().equals(from.position())) to.moveTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot());
         to.getInventory().selected = from.getInventory().selected;
         if (!from.isUsingItem() && to.isUsingItem()) to.stopUsingItem();
-        for (int i = 0; i < from.getInventory().getContainerSize(); i++) {
-            ItemStack stack = from.getInventory().getItem(i);
-            if (!ItemStack.matches(stack, to.getInventory().getItem(i))) to.getInventory().setItem(i, stack.copy());
-        }
         to.getAbilities().instabuild = from.getAbilities().instabuild;
         to.getAbilities().mayBuild = from.getAbilities().mayBuild;
     }

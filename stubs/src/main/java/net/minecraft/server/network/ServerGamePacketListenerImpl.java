@@ -1,6 +1,7 @@
 // Stand-in for net.minecraft.server.network.ServerGamePacketListenerImpl (Minecraft 1.21.1).
 package net.minecraft.server.network;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -9,11 +10,14 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The server's end of a player's connection. With no client attached, what it sends is kept for a run to read. */
 public class ServerGamePacketListenerImpl implements IPayloadContext {
@@ -21,10 +25,11 @@ public class ServerGamePacketListenerImpl implements IPayloadContext {
     private final MinecraftServer server;
     private ClientGamePacketListener client;
     public final List<Object> sent = new ArrayList<>();
+    private final Map<Integer, ItemStack> sentSlots = new HashMap<>();
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) { this.server = server; this.player = player; }
     @Override public Player player() { return player; }
-    public void attach(ClientGamePacketListener client) { this.client = client; }
+    public void attach(ClientGamePacketListener client) { this.client = client; sentSlots.clear(); }
     public ClientGamePacketListener client() { return client; }
     public void disconnect() { if (client != null) client.onDisconnect(); client = null; }
 
@@ -48,10 +53,20 @@ public class ServerGamePacketListenerImpl implements IPayloadContext {
         syncPosition();
     }
     public void openScreen(AbstractContainerMenu menu, Component title) {
-        menu.setSynchronizer((m, slot, stack) -> { if (client != null) client.handleContainerSlot(m.containerId, slot, stack); });
+        menu.setSynchronizer((m, slot, stack) -> { if (client != null) client.handleContainerSlot(m.containerId, slot, wire(stack)); });
         if (client != null) client.handleOpenScreen(menu.containerId, menu.getType(), title);
     }
     public void closeScreen() { if (client != null) client.handleContainerClose(); }
     public void syncPosition() { if (client != null) client.handlePlayerSync(player); }
-    public void syncInventory() { if (client != null) client.handlePlayerSync(player); }
+    public void syncInventory() {
+        if (client == null) return;
+        client.handlePlayerSync(player);
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            ItemStack stack = player.getInventory().getItem(i);
+            if (ItemStack.matches(sentSlots.getOrDefault(i, ItemStack.EMPTY), stack)) continue;
+            sentSlots.put(i, stack.copy());
+            client.handleContainerSlot(-2, i, wire(stack));
+        }
+    }
+    private ItemStack wire(ItemStack stack) { return ItemStack.parseOptional(server.registryAccess(), (CompoundTag) stack.save(server.registryAccess())); }
 }
