@@ -53,6 +53,9 @@ class MailboxTest {
         assertTrue(((MailboxEntity) loaded).getItem(0).is(Items.PAPER));
 
         player.closeContainer();
+        host.use(player, ItemStack.EMPTY, pos, Direction.SOUTH);
+        assertEquals(5, Minecraft.getInstance().player.containerMenu.getSlot(0).getItem().getCount(), "the reopened mailbox shows its mail on the client");
+        player.closeContainer();
         player.gameMode.destroyBlock(pos);
         assertTrue(host.level.getBlockState(pos).isAir());
         assertEquals(5, host.level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1)).stream().filter(e -> e.getItem().is(Items.PAPER)).mapToInt(e -> e.getItem().getCount()).sum());

@@ -53,8 +53,8 @@ public class ServerGamePacketListenerImpl implements IPayloadContext {
         syncPosition();
     }
     public void openScreen(AbstractContainerMenu menu, Component title) {
-        menu.setSynchronizer((m, slot, stack) -> { if (client != null) client.handleContainerSlot(m.containerId, slot, wire(stack)); });
         if (client != null) client.handleOpenScreen(menu.containerId, menu.getType(), title);
+        menu.setSynchronizer((m, slot, stack) -> { if (client != null) client.handleContainerSlot(m.containerId, slot, wire(stack)); });
     }
     public void closeScreen() { if (client != null) client.handleContainerClose(); }
     public void syncPosition() { if (client != null) client.handlePlayerSync(player); }
