@@ -99,6 +99,7 @@ class BottleTest {
 
         host.tick(10);
         assertFalse(BottleBreakAction.busy(player));
+        assertFalse(BottleBreakAction.busy(Minecraft.getInstance().player), "the client's broken bottle is done too");
         player.attack(victim);
         player.gameMode.handleBlockBreakAction(mined, PlayerInteractEvent.LeftClickBlock.Action.START, Direction.UP);
         assertEquals(17.0F, victim.getHealth(), "1 + the broken bottle's 2");
