@@ -162,4 +162,32 @@ class TrashCanTest {
         assertEquals(1 - 1 / 16.0, TrashLidRay.hit(new Vec3(0.5, 2.75, 1), new Vec3(0.5, 2.75, -1), can, 0, upright), 1e-6, "against the lid standing at the back");
         assertEquals(3 - (1 + 22.65 / 16), LargeTrashLidRay.hit(new Vec3(0.5, 3, 1.5), new Vec3(0.5, 2, 1.5), can, 1, 0), 1e-9, "the large can's lid, turned");
     }
+
+    @Test
+    void anOpenedLidIsDrawnTurnedByItsProgressAndAShutLidLiesFlat() {
+        ServerPlayer player = place(new ItemStack(TrashFeature.ITEM.get()));
+        host.use(player, new ItemStack(LargeTrashFeature.ITEM.get()), can.relative(Direction.EAST, 2).below(), Direction.UP);
+        host.connect(player);
+        var minecraft = net.minecraft.client.Minecraft.getInstance();
+        // A frame each tick, as the game draws them, follows the lid from shut through its swing.
+        minecraft.renderFrame(0);
+        host.use(player, ItemStack.EMPTY, can, Direction.SOUTH);
+        for (int frame = 0; frame < 3; frame++) {
+            host.tick(1);
+            minecraft.renderFrame(0);
+        }
+        float progress = ((TrashEntity) minecraft.level.getBlockEntity(can)).progress(0);
+        assertTrue(progress > 0.1F && progress < 0.5F, "opening: " + progress);
+        // Both lids draw as the missing model, a unit cube; the shut large can's lid, two blocks east, is the reference.
+        var drawn = minecraft.renderFrame(0).buffers.get(net.minecraft.client.renderer.RenderType.entityCutoutNoCull(net.minecraft.client.renderer.texture.TextureAtlas.LOCATION_BLOCKS)).vertices;
+        double edge = drawn.stream().mapToDouble(v -> v.x).min().orElseThrow() + 1.5;
+        var openY = drawn.stream().filter(v -> v.x < edge).mapToDouble(v -> v.y).summaryStatistics();
+        var openZ = drawn.stream().filter(v -> v.x < edge).mapToDouble(v -> v.z).average().orElseThrow();
+        var shutY = drawn.stream().filter(v -> v.x >= edge).mapToDouble(v -> v.y).summaryStatistics();
+        var shutZ = drawn.stream().filter(v -> v.x >= edge).mapToDouble(v -> v.z).average().orElseThrow();
+        assertEquals(1, shutY.getMax() - shutY.getMin(), 1e-5, "the shut lid lies flat");
+        // The cube's centre (8, 8, 8 px) turns about the hinge (y 21 px, z 1 px) from +z towards +y as the lid opens.
+        double y = openY.getAverage() - shutY.getAverage() + (8 - 21) / 16.0, z = openZ - shutZ + (8 - 1) / 16.0;
+        assertEquals(progress * 162.5, Math.toDegrees(Math.atan2(y, z) - Math.atan2(8 - 21, 8 - 1)), 0.01);
+    }
 }
