@@ -8,6 +8,9 @@ import com.d3.horrorblocks.trash.TrashFeature;
 import com.d3.horrorblocks.trashloot.TrashLoot;
 import com.d3.horrorblocks.trashloot.TrashStorage;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -149,5 +152,33 @@ class TrashCanTest {
         host.level.setBlockAndUpdate(can.west().above(), Blocks.STONE.defaultBlockState());
         host.tick(1);
         assertEquals(37.3 / 162.5, trash.progress(0), 0.005, "a higher wall behind stops its back edge");
+    }
+
+    @Test
+    void anOpenedLidIsDrawnTurnedByItsProgressAndAShutLidLiesFlat() {
+        ServerPlayer player = place(new ItemStack(TrashFeature.ITEM.get()));
+        host.use(player, new ItemStack(LargeTrashFeature.ITEM.get()), can.relative(Direction.EAST, 2).below(), Direction.UP);
+        host.connect(player);
+        Minecraft minecraft = Minecraft.getInstance();
+        // A frame each tick, as the game draws them, follows the lid from shut through its swing.
+        minecraft.renderFrame(0);
+        host.use(player, ItemStack.EMPTY, can, Direction.SOUTH);
+        for (int frame = 0; frame < 3; frame++) {
+            host.tick(1);
+            minecraft.renderFrame(0);
+        }
+        float progress = ((TrashEntity) minecraft.level.getBlockEntity(can)).progress(0);
+        assertTrue(progress > 0.1F && progress < 0.5F, "opening: " + progress);
+        // Both lids draw as the missing model, a unit cube; the shut large can's lid, two blocks east, is the reference.
+        var drawn = minecraft.renderFrame(0).buffers.get(RenderType.entityCutoutNoCull(TextureAtlas.LOCATION_BLOCKS)).vertices;
+        double edge = drawn.stream().mapToDouble(v -> v.x).min().orElseThrow() + 1.5;
+        var openY = drawn.stream().filter(v -> v.x < edge).mapToDouble(v -> v.y).summaryStatistics();
+        var openZ = drawn.stream().filter(v -> v.x < edge).mapToDouble(v -> v.z).average().orElseThrow();
+        var shutY = drawn.stream().filter(v -> v.x >= edge).mapToDouble(v -> v.y).summaryStatistics();
+        var shutZ = drawn.stream().filter(v -> v.x >= edge).mapToDouble(v -> v.z).average().orElseThrow();
+        assertEquals(1, shutY.getMax() - shutY.getMin(), 1e-5, "the shut lid lies flat");
+        // The cube's centre (8, 8, 8 px) turns about the hinge (y 21 px, z 1 px) from +z towards +y as the lid opens.
+        double y = openY.getAverage() - shutY.getAverage() + (8 - 21) / 16.0, z = openZ - shutZ + (8 - 1) / 16.0;
+        assertEquals(progress * 162.5, Math.toDegrees(Math.atan2(y, z) - Math.atan2(8 - 21, 8 - 1)), 0.01);
     }
 }
