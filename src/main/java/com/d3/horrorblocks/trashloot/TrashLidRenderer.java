@@ -24,7 +24,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 
-// Draws the lid of either can, swung about its hinge (y 21 px, z 1 px of the can facing south) by the lid's progress.
+/** Draws the lid of either can, swung about its hinge (y 21 px, z 1 px of the can facing south) by the lid's progress. */
 @EventBusSubscriber(modid = "after_the_end_decorations", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class TrashLidRenderer implements BlockEntityRenderer<TrashStorage> {
     private static final ResourceLocation LID = ResourceLocation.fromNamespaceAndPath("after_the_end_decorations", "block/trash_can_lid");
