@@ -1,14 +1,19 @@
 package com.d3.horrorblocks;
 
 import com.d3.horrorblocks.crafting.BarricadeChoice;
+import com.d3.horrorblocks.crafting.ChoiceMenu;
 import com.d3.horrorblocks.registry.BarricadeRegistration;
 import com.d3.horrorblocks.registry.BarricadeRegistration2;
 import com.d3.horrorblocks.registry.BarricadeRegistration3;
 import com.d3.horrorblocks.registry.BoardRegistration;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.CraftingMenu;
@@ -53,6 +58,21 @@ class BarricadeCraftingTest {
         assertEquals(2, count(player, BarricadeRegistration.WINDOW_BARRICADE_ITEM.get()));
         assertEquals(0, BarricadeChoice.credit(player));
         assertEquals(0, count(player, BoardRegistration.BOARD.get()));
+    }
+
+    @Test
+    void aPlayerInTheChoiceMenuKeepsTheCreditForTheChoiceAndItsScreenIsDrawnOnceAFrame() {
+        ServerPlayer player = host.join("Carpenter", 0.5, 1, 2.5, 180);
+        host.connect(player);
+        grid(player, 2, 0, 2, 0, 2, 0, 2, 0, 2).clicked(0, 0, ClickType.PICKUP, player);
+        player.openMenu(new SimpleMenuProvider((id, inventory, owner) -> new ChoiceMenu(id, inventory), Component.empty()));
+        host.tick(1);
+        assertEquals(10, BarricadeChoice.credit(player));
+        GuiGraphics frame = new GuiGraphics(Minecraft.getInstance());
+        Minecraft.getInstance().screen.render(frame, 0, 0, 0.0F);
+        assertEquals(1, frame.drawn.stream().filter(drawn -> drawn.endsWith("#ff20252c")).count(), "the panel is drawn once");
+        assertTrue(((ChoiceMenu) player.containerMenu).clickMenuButton(player, 1));
+        assertEquals(2, count(player, BarricadeRegistration2.WINDOW_BARRICADE_ITEM.get()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.d3.horrorblocks;
 import com.d3.horrorblocks.trash.TrashBlock;
 import com.d3.horrorblocks.trash.TrashFeature;
 import com.d3.horrorblocks.trashloot.TrashHide;
+import com.d3.horrorblocks.trashloot.TrashHidePose;
 import com.d3.horrorblocks.trashloot.TrashStorage;
 
 import net.minecraft.client.Camera;
@@ -169,6 +170,12 @@ class TrashHideTest {
         Vec3 camera = minecraft.gameRenderer.getMainCamera().getPosition();
         var buffer = frame.buffers.get(RenderType.entityCutoutNoCull(minecraft.player.getSkin().texture()));
         return buffer == null ? java.util.List.of() : buffer.vertices.stream().map(v -> camera.add(v.x, v.y, v.z)).toList();
+    }
+
+    @Test
+    void aSlimArmFaceTakesTheThreeWideBaseRegionOfTheSkin() {
+        assertEquals(43f / 64f, TrashHidePose.armUV(true, true, 0, -8f, 20f, 0f)[0], 1e-6f);
+        assertEquals(46f / 64f, TrashHidePose.armUV(true, true, 0, -4f, 20f, 0f)[0], 1e-6f);
     }
 
     @Test

@@ -68,7 +68,7 @@ public final class ApartmentDoorRenderer implements BlockEntityRenderer<Apartmen
 
         BlockState state = entity.getBlockState();
         int mask = ApartmentMailboxBlock.mask(state);
-        double now = level.getGameTime() + partial;
+        double now = (double) level.getGameTime() + partial;
         Motion motion = motions.computeIfAbsent(entity, key -> new Motion());
         for (int i = 0; i < 3; i++) {
             boolean target = (mask & (1 << i)) != 0;

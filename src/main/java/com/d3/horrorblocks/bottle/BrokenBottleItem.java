@@ -11,7 +11,7 @@ import net.minecraft.world.level.Level;
 public final class BrokenBottleItem extends Item {
     public BrokenBottleItem(Item.Properties properties) {
         super(properties.attributes(SwordItem.createAttributes(Tiers.WOOD,
-                BottleBreakRules.DAMAGE - 1.0F, BottleBreakRules.SPEED - 4.0F)));
+                (int) BottleBreakRules.DAMAGE - 1, BottleBreakRules.SPEED - 4.0F)));
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class CigarSmokeClient {
         if (!active && wasActive[index] && CigarSmoking.phase(lastUse[index]) >= 18 && CigarSmoking.phase(lastUse[index]) < 43) releaseUntil[index] = time + 12;
         wasActive[index] = active;
         if (active) lastUse[index] = tick;
-        double stamp = mc.level.getGameTime() + event.getPartialTick();
+        double stamp = (double) mc.level.getGameTime() + event.getPartialTick();
         double[] point = tipPoint;
         int gap = active && !lighting && CigarSmoking.draw(tick) > 0.9D ? 5 : 10;
         if (time % gap == 0) wisps.add(new Wisp(origin(event, point), new Vec3(0, 0.008D, 0), stamp, false));
@@ -99,7 +99,7 @@ public final class CigarSmokeClient {
         reset();
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || wisps.isEmpty()) return;
-        double now = mc.level.getGameTime() + event.getPartialTick();
+        double now = (double) mc.level.getGameTime() + event.getPartialTick();
         wisps.removeIf(w -> now - w.start >= w.life || now < w.start);
         Camera camera = mc.gameRenderer.getMainCamera();
         Matrix4f worldToHand = new Matrix4f(RenderSystem.getModelViewMatrix());

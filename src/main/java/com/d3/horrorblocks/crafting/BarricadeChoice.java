@@ -165,7 +165,8 @@ public final class BarricadeChoice
 
         if (PENDING.remove(player))
         {
-            if (!ChoiceRules.validCredit(credit(player)))
+            if (!ChoiceRules.validCredit(credit(player))
+                    || player.containerMenu instanceof ChoiceMenu)
             {
                 return;
             }

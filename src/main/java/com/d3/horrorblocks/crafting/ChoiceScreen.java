@@ -173,7 +173,6 @@ public final class ChoiceScreen
             final GuiGraphics g, final int x, final int y,
             final float pt)
     {
-        renderBackground(g, x, y, pt);
         super.render(g, x, y, pt);
         renderTooltip(g, x, y);
     }

@@ -55,7 +55,7 @@ public final class KitEntity extends BlockEntity implements Container, MenuProvi
     }
 
     public float getDoorProgress(float partial) {
-        return KitDoorAnimation.progress(animationFrom, animationOpen, level == null ? 0 : level.getGameTime() + partial - animationStarted);
+        return KitDoorAnimation.progress(animationFrom, animationOpen, level == null ? 0 : (double) level.getGameTime() + partial - animationStarted);
     }
 
     private void setDoorOpen(boolean open) {

@@ -263,7 +263,7 @@ public final class LargeTrashBlock extends HorizontalDirectionalBlock implements
 
     @Override
     public BlockState mirror(BlockState state, Mirror mirror) {
-        return state.rotate(mirror.getRotation(state.getValue(FACING)));
+        return mirror == Mirror.NONE ? state : state.rotate(mirror.getRotation(state.getValue(FACING))).setValue(PART, 1 - state.getValue(PART));
     }
 
     @Override

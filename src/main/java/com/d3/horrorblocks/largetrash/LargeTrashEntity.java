@@ -31,7 +31,7 @@ public final class LargeTrashEntity extends TrashStorage {
 
     public float progress(float delta) {
         if (this.isHiding()) return this.hideLid(delta);
-        double time = this.level == null ? 0.0 : this.level.getGameTime() + delta;
+        double time = this.level == null ? 0.0 : (double) this.level.getGameTime() + delta;
         long tick = this.level == null ? 0L : this.level.getGameTime();
         boolean opened = this.getBlockState().getValue(LargeTrashBlock.OPEN);
         if (!opened && (!this.initialized || approach(this.from, this.target, time - this.started) <= 0.0F)) {

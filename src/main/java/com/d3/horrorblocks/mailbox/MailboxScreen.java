@@ -46,7 +46,6 @@ public final class MailboxScreen extends AbstractContainerScreen<MailboxMenu>
 
     public @Override void render(GuiGraphics gui, int mouseX, int mouseY, float partialTicks)
     {
-        this.renderBackground(gui, mouseX, mouseY, partialTicks);
         super.render(gui, mouseX, mouseY, partialTicks);
 
         this.renderTooltip(gui, mouseX, mouseY);

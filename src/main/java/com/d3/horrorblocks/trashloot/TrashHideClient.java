@@ -68,7 +68,7 @@ public final class TrashHideClient {
         var minecraft = Minecraft.getInstance();
         return session == null || minecraft.level == null
                 ? 0.0
-                : Math.max(0.0, (minecraft.level.getGameTime() + partialTick - session.started()) / 20.0);
+                : Math.max(0.0, ((double) minecraft.level.getGameTime() + partialTick - session.started()) / 20.0);
     }
 
     public static void receive(TrashLootNetwork.Hide next) {

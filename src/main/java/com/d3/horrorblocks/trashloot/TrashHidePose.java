@@ -36,8 +36,8 @@ public final class TrashHidePose {
     private static float[][][] createArmUV() {
         float[][][] result = new float[8][][];
         for (int mask = 0; mask < 8; mask++) {
-            boolean bottom = (mask & 4) != 0, slim = (mask & 2) != 0, rightArm = (mask & 1) != 0;
-            int u = slim ? (rightArm ? 48 : 32) : 40, v = slim ? 48 : rightArm ? 32 : 16, width = bottom ? 3 : 4;
+            boolean slim = (mask & 4) != 0, left = (mask & 2) != 0, second = (mask & 1) != 0;
+            int u = left ? (second ? 48 : 32) : 40, v = left ? 48 : second ? 32 : 16, width = slim ? 3 : 4;
             result[mask] = new float[][] {
                 { u + 4, v + 4, u + 4 + width, v + 16 }, { u, v + 4, u + 4, v + 16 },
                 { u + 8 + width, v + 4, u + 8 + 2 * width, v + 16 }, { u + 4 + width, v + 4, u + 8 + width, v + 16 },
@@ -58,7 +58,7 @@ public final class TrashHidePose {
                 : face == 2 ? (localX - start) / 4f : face == 3 ? (localZ + 2f) / 4f
                         : (localX - start) / 4f;
         float t = face < 4 ? (24f - localY) / 12f : face == 4 ? (localZ + 2f) / 4f : (2f - localZ) / 4f;
-        float[] r = ARM_UV[(second ? 4 : 0) | (left ? 2 : 0) | (slim ? 1 : 0)][face];
+        float[] r = ARM_UV[(slim ? 4 : 0) | (left ? 2 : 0) | (second ? 1 : 0)][face];
         return new float[] { (r[0] + (r[2] - r[0]) * s) / 64f, (r[1] + (r[3] - r[1]) * t) / 64f };
     }
 

@@ -126,7 +126,7 @@ public final class TrashHideRig {
                 new double[]{3.0, 2.0, 3.0, wide ? 29.0 : 13.0, 21.0, 13.0});
         Vector3f[] hands = engaged ? palms(viewed, slot, center, pos, clipBox,
                 LargeTrashBlock.width(facing).getStepX() != 0,
-                wide, swing, (viewed.level().getGameTime() + tick) / 20.0) : null;
+                wide, swing, ((double) viewed.level().getGameTime() + tick) / 20.0) : null;
         double[] opening = clipBox.clone();
         opening[4] += 0.0078125;
         Vector3f origin = new Vector3f((float) center.x, pos.getY(), (float) center.z);
@@ -269,7 +269,7 @@ public final class TrashHideRig {
                     float ax = q[k][0] == x0 ? (float) b[0] : (float) b[3];
                     float ay = q[k][1] == y0 ? (float) b[1] : (float) b[4];
                     float az = q[k][2] == z0 ? (float) b[2] : (float) b[5];
-                    tex = TrashHidePose.armUV(leftArm, overlay, slim, hand, f, ax, ay, az);
+                    tex = TrashHidePose.armUV(leftArm, slim, overlay, hand, f, ax, ay, az);
                 }
                 poly.add(new TrashHideClip.V(box.transformPosition(new Vector3f(q[k])), tex[0], tex[1]));
             }

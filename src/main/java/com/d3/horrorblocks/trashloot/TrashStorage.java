@@ -107,7 +107,7 @@ public abstract class TrashStorage extends BlockEntity implements Container, Men
     }
 
     private double hideElapsed(float delta) {
-        return level == null ? 0 : Math.max(0, (level.getGameTime() + delta - hideStarted) / 20);
+        return level == null ? 0 : Math.max(0, ((double) level.getGameTime() + delta - hideStarted) / 20);
     }
 
     public boolean peeking(int id) {
@@ -118,7 +118,7 @@ public abstract class TrashStorage extends BlockEntity implements Container, Men
         if (id < 0) return 0;
         boolean first = id == hideId;
         if (!first && id != secondHideId) return 0;
-        double time = level == null ? 0 : level.getGameTime() + delta;
+        double time = level == null ? 0 : (double) level.getGameTime() + delta;
         double smooth = TrashHideData.ease((time - (first ? peekAtFirst : peekAtSecond)) / 11);
         double from = first ? peekFromFirst : peekFromSecond;
         return from + ((peeking(id) ? 1 : 0) - from) * smooth;

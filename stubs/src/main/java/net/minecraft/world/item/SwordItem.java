@@ -6,5 +6,4 @@ import net.minecraft.world.item.component.ItemAttributeModifiers;
 public class SwordItem extends TieredItem {
     public SwordItem(Tier tier, Item.Properties properties) { super(tier, properties); }
     public static ItemAttributeModifiers createAttributes(Tier tier, int damage, float speed) { return new ItemAttributeModifiers(damage + tier.getAttackDamageBonus(), speed); }
-    public static ItemAttributeModifiers createAttributes(Tier tier, float damage, float speed) { return new ItemAttributeModifiers(damage + tier.getAttackDamageBonus(), speed); }
 }
