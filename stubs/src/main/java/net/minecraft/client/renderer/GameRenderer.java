@@ -41,7 +41,6 @@ public class GameRenderer {
             net.minecraft.client.gui.GuiGraphics graphics = new net.minecraft.client.gui.GuiGraphics(minecraft);
             NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics, deltaTracker));
             NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics, deltaTracker));
-            if (minecraft.screen != null) minecraft.screen.render(graphics, 0, 0, partialTick);
         }
     }
     /** First-person hands: the pose starts with the camera's rotation, the model-view holds its inverse. */
