@@ -6,8 +6,8 @@ public final class CansRules {
     }
 
     /** Picks one of three colors from a splitmix64-style hash of the seed and can index. */
-    public static int color(long level, int can) {
-        long mixed = level + -7046029254386353131L * (can + 1);
+    public static int color(long seed, int can) {
+        long mixed = seed + -7046029254386353131L * (can + 1);
         mixed = (mixed ^ mixed >>> 30) * -4658895280553007687L;
         mixed = (mixed ^ mixed >>> 27) * -7723592293110705685L;
         mixed ^= mixed >>> 31;
@@ -15,8 +15,8 @@ public final class CansRules {
     }
 
     /** Steps to the next of three values, wrapping back to 0. */
-    public static int next(int pose) {
-        return (pose + 1) % 3;
+    public static int next(int color) {
+        return (color + 1) % 3;
     }
 
     /** Returns the index of the can center nearest to (x, z), by squared horizontal distance. */
