@@ -41,7 +41,7 @@ public final class CansRenderer implements BlockEntityRenderer<CansEntity> {
         BlockState state = entity.getBlockState();
         int statePose = state.getValue(CansBlock.POSE);
         if (statePose == 0) return;
-        int pose4 = CansPoseMath.logical(statePose);
+        int logicalPose = CansPoseMath.logical(statePose);
         int baseCount = entity.layout();
         int mask = entity.mask();
         double fall = entity.fall(partialTick);
@@ -52,12 +52,12 @@ public final class CansRenderer implements BlockEntityRenderer<CansEntity> {
         pose.translate(-0.5, 0.0, -0.5);
         try {
         for (int can = 0; can < 3; can++) {
-            if ((mask & (1 << can)) == 0 || pose4 == 0 && can >= baseCount) continue;
+            if ((mask & (1 << can)) == 0 || logicalPose == 0 && can >= baseCount) continue;
             pose.pushPose();
-            if (pose4 != 0) {
-                double[] origin = CansPoseData.ORIGIN[pose4 - 1][can];
-                double[] rotation = CansPoseMath.rotation(pose4, can, fall);
-                double[] offset = CansPoseMath.position(pose4, can, fall);
+            if (logicalPose != 0) {
+                double[] origin = CansPoseData.ORIGIN[logicalPose - 1][can];
+                double[] rotation = CansPoseMath.rotation(logicalPose, can, fall);
+                double[] offset = CansPoseMath.position(logicalPose, can, fall);
                 pose.translate(
                     (origin[0] + offset[0]) / 16.0,
                     (origin[1] + offset[1]) / 16.0,
@@ -68,7 +68,7 @@ public final class CansRenderer implements BlockEntityRenderer<CansEntity> {
                 pose.translate(-origin[0] / 16.0, -origin[1] / 16.0, -origin[2] / 16.0);
             }
             ResourceLocation id = model(
-                pose4,
+                logicalPose,
                 baseCount,
                 can,
                 state.getValue(CansBlock.colorProperty(can)));
