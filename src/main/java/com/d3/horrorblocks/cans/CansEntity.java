@@ -19,7 +19,7 @@ public final class CansEntity extends BlockEntity {
     private int layout;
     private boolean falling;
     /** Game time the top can began to fall, or -1 while it stands. */
-    private long lastActionTick = -1L;
+    private long fallStartTick = -1L;
 
     public CansEntity(BlockPos pos, BlockState state) {
         super(CansFeature.ENTITY.get(), pos, state);
@@ -37,10 +37,10 @@ public final class CansEntity extends BlockEntity {
 
     /** Ticks into the fall, or -1 when the top can has not fallen. */
     public double fall(float partialTick) {
-        if (lastActionTick < 0L || level == null) {
+        if (fallStartTick < 0L || level == null) {
             return -1;
         }
-        return Math.min(FALL_END, level.getGameTime() - lastActionTick + partialTick);
+        return Math.min(FALL_END, level.getGameTime() - fallStartTick + partialTick);
     }
 
     public VoxelShape shape() {
@@ -49,7 +49,7 @@ public final class CansEntity extends BlockEntity {
 
     /** The next can would go where the fallen can's support stood. */
     public boolean replacingFallenSupport() {
-        return lastActionTick >= 0L && CansPoseMath.firstMissing(mask) == 1;
+        return fallStartTick >= 0L && CansPoseMath.firstMissing(mask) == 1;
     }
 
     /** A can was added to the block: it takes the first free place; in creative it also sets a fallen can back up. */
@@ -58,7 +58,7 @@ public final class CansEntity extends BlockEntity {
         if (Integer.bitCount(mask) < count) {
             if (creative && replacingFallenSupport()) {
                 falling = false;
-                lastActionTick = -1L;
+                fallStartTick = -1L;
             }
             mask |= 1 << CansPoseMath.firstMissing(mask);
         }
@@ -84,7 +84,7 @@ public final class CansEntity extends BlockEntity {
 
     public void resetPose() {
         falling = false;
-        lastActionTick = -1L;
+        fallStartTick = -1L;
         changed();
     }
 
@@ -92,9 +92,9 @@ public final class CansEntity extends BlockEntity {
         if (level == null || level.isClientSide) {
             return;
         }
-        if (CansPoseMath.shouldFall(getBlockState().getValue(CansBlock.POSE), mask, falling, lastActionTick)) {
+        if (CansPoseMath.shouldFall(getBlockState().getValue(CansBlock.POSE), mask, falling, fallStartTick)) {
             falling = true;
-            lastActionTick = level.getGameTime();
+            fallStartTick = level.getGameTime();
             changed();
         } else if (falling && fall(0) >= FALL_END) {
             falling = false;
@@ -119,7 +119,7 @@ public final class CansEntity extends BlockEntity {
         tag.putInt("Mask", mask);
         tag.putInt("Layout", layout);
         tag.putBoolean("Falling", falling);
-        tag.putLong("LastAction", lastActionTick);
+        tag.putLong("LastAction", fallStartTick);
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class CansEntity extends BlockEntity {
         mask = tag.getInt("Mask");
         layout = tag.getInt("Layout");
         falling = tag.getBoolean("Falling");
-        lastActionTick = tag.getLong("LastAction");
+        fallStartTick = tag.getLong("LastAction");
     }
 
     @Override

@@ -30,13 +30,13 @@ public final class CansPoseMath {
         int pose,
         int mask,
         boolean alreadyFalling,
-        long lastActionTick
+        long fallStartTick
     ) {
         return logical(pose) == 2
             && (mask & 4) != 0
             && (mask & 2) == 0
             && !alreadyFalling
-            && lastActionTick < 0L;
+            && fallStartTick < 0L;
     }
 
     private static double[] sample(double[][] keyframes, double time) {
