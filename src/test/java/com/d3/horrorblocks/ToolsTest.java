@@ -42,8 +42,8 @@ class ToolsTest {
         host.use(player, new ItemStack(CansFeature.ITEM.get()), pos, Direction.UP);
         BlockState before = host.level.getBlockState(pos);
         host.use(player, new ItemStack(VariantToolFeature.TOOL.get()), pos, Direction.UP);
-        int colour = (before.getValue(CansBlock.TWO) + 1) % 3;
-        assertEquals(before.setValue(CansBlock.TWO, colour), host.level.getBlockState(pos), "only the second can, under the player's look");
+        int colour = (before.getValue(CansBlock.COLOR_2) + 1) % 3;
+        assertEquals(before.setValue(CansBlock.COLOR_2, colour), host.level.getBlockState(pos), "only the second can, under the player's look");
 
         BlockPos chain = new BlockPos(4, 1, 0), barricade = chain.south();
         host.level.setBlockAndUpdate(chain, Blocks.CHAIN.defaultBlockState());

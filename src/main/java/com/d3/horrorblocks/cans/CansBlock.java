@@ -30,9 +30,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public final class CansBlock extends HorizontalDirectionalBlock implements EntityBlock, PoseableBlock {
     public static final IntegerProperty COUNT = IntegerProperty.create("count", 1, 3);
-    public static final IntegerProperty ONE = IntegerProperty.create("bottle_1", 0, 2);
-    public static final IntegerProperty TWO = IntegerProperty.create("bottle_2", 0, 2);
-    public static final IntegerProperty THREE = IntegerProperty.create("bottle_3", 0, 2);
+    public static final IntegerProperty COLOR_1 = IntegerProperty.create("bottle_1", 0, 2);
+    public static final IntegerProperty COLOR_2 = IntegerProperty.create("bottle_2", 0, 2);
+    public static final IntegerProperty COLOR_3 = IntegerProperty.create("bottle_3", 0, 2);
     public static final IntegerProperty POSE = IntegerProperty.create("can_pose", 0, 3);
 
     @Override
@@ -42,11 +42,11 @@ public final class CansBlock extends HorizontalDirectionalBlock implements Entit
 
     public CansBlock(BlockBehaviour.Properties properties, double[][][] ignored) {
         super(properties.dynamicShape());
-        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(COUNT, 1).setValue(ONE, 0).setValue(TWO, 0).setValue(THREE, 0).setValue(POSE, 0));
+        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(COUNT, 1).setValue(COLOR_1, 0).setValue(COLOR_2, 0).setValue(COLOR_3, 0).setValue(POSE, 0));
     }
 
     public static IntegerProperty colorProperty(int slot) {
-        return slot == 0 ? ONE : slot == 1 ? TWO : THREE;
+        return slot == 0 ? COLOR_1 : slot == 1 ? COLOR_2 : COLOR_3;
     }
 
     public static int turn(Direction direction) {
@@ -111,7 +111,7 @@ public final class CansBlock extends HorizontalDirectionalBlock implements Entit
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         var old = context.getLevel().getBlockState(context.getClickedPos());
         if (!old.is(this)) {
-            return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite()).setValue(ONE, CansRules.color(context.getClickedPos().asLong(), 0));
+            return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite()).setValue(COLOR_1, CansRules.color(context.getClickedPos().asLong(), 0));
         } else if (old.getValue(COUNT) >= 3) {
             return null;
         }
@@ -187,7 +187,7 @@ public final class CansBlock extends HorizontalDirectionalBlock implements Entit
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(FACING, COUNT, ONE, TWO, THREE, POSE);
+        builder.add(FACING, COUNT, COLOR_1, COLOR_2, COLOR_3, POSE);
     }
 
     @Override
