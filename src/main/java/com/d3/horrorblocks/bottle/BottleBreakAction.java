@@ -146,11 +146,11 @@ public final class BottleBreakAction {
         final CompoundTag action = StackData.tag(stack).getCompound(KEY);
         final BlockPos pos = BlockPos.of(action.getLong("Pos"));
         final Direction face = Direction.from3DDataValue(action.getInt("Face"));
-        final Vec3 hidden = target(stack);
-        final BlockHitResult current = new BlockHitResult(hidden, face, pos, false);
+        final Vec3 target = target(stack);
+        final BlockHitResult current = new BlockHitResult(target, face, pos, false);
 
         if (!level.hasChunkAt(pos)
-                || player.getEyePosition().distanceToSqr(hidden) > 36.0D
+                || player.getEyePosition().distanceToSqr(target) > 36.0D
                 || !level.mayInteract(player, pos)
                 || !edge(level, current)) {
             clear(stack, player);
@@ -172,11 +172,11 @@ public final class BottleBreakAction {
         }
         player.getInventory().setChanged();
 
-        level.playSound(null, hidden.x, hidden.y, hidden.z, SoundEvents.GLASS_BREAK,
+        level.playSound(null, target.x, target.y, target.z, SoundEvents.GLASS_BREAK,
                 SoundSource.PLAYERS, 0.9F, 1.05F);
         if (level instanceof final ServerLevel server) {
             server.sendParticles(new ItemParticleOption(ParticleTypes.ITEM,
-                    new ItemStack(BottleFeature.ITEM.get())), hidden.x, hidden.y, hidden.z, 18,
+                    new ItemStack(BottleFeature.ITEM.get())), target.x, target.y, target.z, 18,
                     0.07D, 0.07D, 0.07D, 0.08D);
         }
     }
