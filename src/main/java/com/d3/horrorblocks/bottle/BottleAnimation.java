@@ -106,34 +106,34 @@ public final class BottleAnimation {
     }
 
     public static Matrix4f pose(double ticks) {
-        if (ticks < 4.0) return blend(idle(false), raw(0, 0.0), ticks / 4.0);
+        if (ticks < BottleBreakRules.LEAD) return blend(idle(false), raw(0, 0.0), ticks / BottleBreakRules.LEAD);
         double swingStart = 11.0;
-        if (ticks < swingStart) return raw(0, 1.25 * (ticks - 4.0) / (swingStart - 4.0));
-        if (ticks < 31.0) {
+        if (ticks < swingStart) return raw(0, 1.25 * (ticks - BottleBreakRules.LEAD) / (swingStart - BottleBreakRules.LEAD));
+        if (ticks < BottleBreakRules.RECOVER) {
             double swing = ticks - swingStart;
             double time = swing <= 12.0 ? swing * 0.5 / 12.0 : 0.5 + Math.min(6.0, swing - 12.0) * 0.25 / 6.0;
             return raw(1, time);
         }
-        return blend(raw(1, 0.75), idle(true), (ticks - 31.0) / 8.0);
+        return blend(raw(1, 0.75), idle(true), (ticks - BottleBreakRules.RECOVER) / 8.0);
     }
 
     public static Frame frame(double ticks, Vector3f contact) {
         Matrix4f m = pose(ticks);
         double swingStart = 11.0;
         double contactWeight = BottleBreakRules.ease((ticks - 23.0) / 6.0)
-                * (1.0 - BottleBreakRules.ease((ticks - 31.0) / 8.0));
+                * (1.0 - BottleBreakRules.ease((ticks - BottleBreakRules.RECOVER) / 8.0));
         if (contact != null && contactWeight > 0.0) {
-            Vector3f strike = pose(29.0).transformPosition(new Vector3f(0.0F, -0.2625F, 0.0F));
+            Vector3f strike = pose(BottleBreakRules.IMPACT).transformPosition(new Vector3f(0.0F, -0.2625F, 0.0F));
             Vector3f delta = new Vector3f(contact).sub(strike).mul((float) contactWeight);
             m.setTranslation(m.getTranslation(new Vector3f()).add(delta));
         }
 
         Quaternionf wrist = new Quaternionf();
         double tossScale = 0.5;
-        double release = 4.0 + 2.0 * tossScale;
+        double release = BottleBreakRules.LEAD + 2.0 * tossScale;
         double catchStart = swingStart - 3.0 * tossScale;
         Vector3f grip;
-        if (ticks <= 4.0) {
+        if (ticks <= BottleBreakRules.LEAD) {
             grip = m.transformPosition(new Vector3f(0.0F, -0.075F, 0.0F));
         } else if (ticks <= release) {
             grip = m.transformPosition(new Vector3f(0.0F, -0.075F, 0.0F));
