@@ -114,7 +114,7 @@ public final class BottleFirstPerson {
 
         final float side = leftHand ? -1.0F : 1.0F;
         final PlayerRenderer renderer = (PlayerRenderer) mc.getEntityRenderDispatcher()
-                .getRenderer((AbstractClientPlayer) mc.player);
+                .getRenderer(mc.player);
         final PlayerModel<AbstractClientPlayer> model = renderer.getModel();
         final ModelPart arm = leftHand ? model.leftArm : model.rightArm;
         final ModelPart sleeve = leftHand ? model.leftSleeve : model.rightSleeve;
