@@ -41,7 +41,7 @@ public final class VariantToolItem extends Item {
             if (level.isClientSide) {
                 return InteractionResult.SUCCESS;
             }
-            return level.setBlock(pos, CansBlock.cycle(state, context), 3)
+            return level.setBlock(pos, CansBlock.cycle(state, context), Block.UPDATE_ALL)
                     ? InteractionResult.CONSUME : InteractionResult.FAIL;
         }
 
@@ -71,7 +71,7 @@ public final class VariantToolItem extends Item {
         if (level.isClientSide) {
             return InteractionResult.SUCCESS;
         }
-        return level.setBlock(pos, next, 3) ? InteractionResult.CONSUME : InteractionResult.FAIL;
+        return level.setBlock(pos, next, Block.UPDATE_ALL) ? InteractionResult.CONSUME : InteractionResult.FAIL;
     }
 
     @Override
