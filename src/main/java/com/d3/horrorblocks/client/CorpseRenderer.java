@@ -60,7 +60,6 @@ public final class CorpseRenderer implements BlockEntityRenderer<CorpseBlockEnti
         }
         BlockState state = blockEntity.getBlockState();
         boolean isVlad = state.is(ModBlocks.VLAD_CORPSE.get());
-        boolean hasKnife = isVlad && blockEntity.hasKnife();
         Mesh mesh;
         ResourceLocation texture;
         if (state.is(ModBlocks.JOHN_CORPSE.get())) {
@@ -93,7 +92,6 @@ public final class CorpseRenderer implements BlockEntityRenderer<CorpseBlockEnti
         poseStack.translate(-0.5, 0.0, -0.5);
         HangingChainRender.adjust(state, poseStack);
         VertexConsumer consumer = buffer.getBuffer(RenderType.entityCutoutNoCull(TextureAtlas.LOCATION_BLOCKS));
-        boolean hideEmbeddedKnife = isVlad && !hasKnife;
         // Vlad's built-in knife group is always hidden; the knife is drawn separately below.
         mesh.render(poseStack.last(), consumer, sprite, packedLight, packedOverlay, isVlad);
         renderKnifeIfNeeded(blockEntity, poseStack, buffer, packedLight, packedOverlay);
