@@ -107,13 +107,13 @@ public final class CorpseRenderer implements BlockEntityRenderer<CorpseBlockEnti
             List<float[]> uvs = new ArrayList<>();
             List<float[]> normals = new ArrayList<>();
             List<Face> faces = new ArrayList<>();
-            String face = "";
+            String group = "";
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] parts = line.trim().split("\\s+");
                 if (parts.length == 0) continue;
                 switch (parts[0]) {
-                    case "o", "g" -> face = String.join(" ", Arrays.copyOfRange(parts, 1, parts.length));
+                    case "o", "g" -> group = String.join(" ", Arrays.copyOfRange(parts, 1, parts.length));
                     case "v" -> positions.add(vector(parts));
                     case "vt" -> uvs.add(vector(parts));
                     case "vn" -> normals.add(vector(parts));
@@ -126,7 +126,7 @@ public final class CorpseRenderer implements BlockEntityRenderer<CorpseBlockEnti
                             String[] components = parts[i].split("/");
                             vertices[i - 1] = new Vertex(index(components[0], positions.size()), index(components[1], uvs.size()), index(components[2], normals.size()));
                         }
-                        faces.add(new Face(face, vertices));
+                        faces.add(new Face(group, vertices));
                     }
                 }
             }
