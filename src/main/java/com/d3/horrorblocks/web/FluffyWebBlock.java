@@ -165,7 +165,6 @@ public final class FluffyWebBlock extends HorizontalDirectionalBlock {
         int currentTurn = turn(state.getValue(FACING));
         int preferredDirection = state.getValue(KIND) == 2 ? 5
                 : state.getValue(KIND) == 1 ? 4 : currentTurn;
-        currentTurn = turn(state.getValue(FACING));
         BlockState base = select(level, pos, preferredDirection, currentTurn);
         if (base == null)
             return Blocks.AIR.defaultBlockState();
