@@ -62,13 +62,13 @@ public final class ColumnClient {
         Vec3 camera = event.getCamera().getPosition();
         VertexConsumer builder = event.getMultiBufferSource().getBuffer(RenderType.lines());
         PoseStack.Pose pose = event.getPoseStack().last();
-        for (double[] box : ColumnGeometry.OUTLINE) {
-            float dx = (float) (box[3] - box[0]);
-            float dy = (float) (box[4] - box[1]);
-            float dz = (float) (box[5] - box[2]);
+        for (double[] segment : ColumnGeometry.OUTLINE) {
+            float dx = (float) (segment[3] - segment[0]);
+            float dy = (float) (segment[4] - segment[1]);
+            float dz = (float) (segment[5] - segment[2]);
             float length = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
-            line(builder, pose, box[0], box[1], box[2], dx, dy, dz, length, pos, camera);
-            line(builder, pose, box[3], box[4], box[5], dx, dy, dz, length, pos, camera);
+            line(builder, pose, segment[0], segment[1], segment[2], dx, dy, dz, length, pos, camera);
+            line(builder, pose, segment[3], segment[4], segment[5], dx, dy, dz, length, pos, camera);
         }
     }
 
