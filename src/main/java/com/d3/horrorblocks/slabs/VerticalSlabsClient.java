@@ -34,17 +34,17 @@ public final class VerticalSlabsClient {
                     || !BuiltInRegistries.BLOCK.getKey(block).getNamespace().equals("minecraft")) {
                 continue;
             }
-            for (BlockState value : block.getStateDefinition().getPossibleStates()) {
-                if (!VerticalSlabs.vertical(value)) {
+            for (BlockState state : block.getStateDefinition().getPossibleStates()) {
+                if (!VerticalSlabs.vertical(state)) {
                     continue;
                 }
-                BlockState base = value.setValue(VerticalSlabs.VERTICAL, false).setValue(SlabBlock.TYPE, SlabType.BOTTOM);
+                BlockState base = state.setValue(VerticalSlabs.VERTICAL, false).setValue(SlabBlock.TYPE, SlabType.BOTTOM);
                 BakedModel upstream = event.getModels().get(BlockModelShaper.stateToModelLocation(base));
                 if (upstream == null) {
                     continue;
                 }
-                Direction facing = VerticalSlabs.face(value);
-                event.getModels().put(BlockModelShaper.stateToModelLocation(value), cache.computeIfAbsent(new Key(upstream, facing), key -> new Model(key.model(), base, key.facing())));
+                Direction facing = VerticalSlabs.face(state);
+                event.getModels().put(BlockModelShaper.stateToModelLocation(state), cache.computeIfAbsent(new Key(upstream, facing), key -> new Model(key.model(), base, key.facing())));
             }
         }
     }
