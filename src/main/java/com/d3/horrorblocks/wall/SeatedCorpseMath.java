@@ -76,21 +76,21 @@ public final class SeatedCorpseMath {
     public static double[] lean(int turns, List<double[]> walls) {
         double[][] body = boxes(turns);
         double[] base = solve(body, walls);
-        int span = turns % 2 == 0 ? 2 : 0;
-        int wallAxis = span == 2 ? 0 : 2;
+        int leanAxis = turns % 2 == 0 ? 2 : 0;
+        int wallAxis = leanAxis == 2 ? 0 : 2;
         int direction = turns == 0 || turns == 3 ? 1 : -1;
         double required = Double.POSITIVE_INFINITY;
         for (double[] b : body) for (double[] w : walls) {
             if (b[4] <= w[1] + 1.0E-8 || b[1] >= w[4] - 1.0E-8) continue;
             double sit = wallAxis == 0 ? base[0] : base[1];
             if (b[wallAxis + 3] + sit <= w[wallAxis] + 1.0E-8 || b[wallAxis] + sit >= w[wallAxis + 3] - 1.0E-8) continue;
-            double progress = span == 0 ? base[0] : base[1];
-            double distance = direction > 0 ? w[span] - b[span + 3] - progress - GAP : b[span] + progress - w[span + 3] - GAP;
+            double progress = leanAxis == 0 ? base[0] : base[1];
+            double distance = direction > 0 ? w[leanAxis] - b[leanAxis + 3] - progress - GAP : b[leanAxis] + progress - w[leanAxis + 3] - GAP;
             if (distance >= -1.0E-8) required = Math.min(required, Math.max(0, distance));
         }
         if (required > 0.65) return base;
         double[] shift = base.clone();
-        shift[span == 0 ? 0 : 1] += direction * required;
+        shift[leanAxis == 0 ? 0 : 1] += direction * required;
         if (Math.abs(shift[0]) > LIMIT || Math.abs(shift[1]) > LIMIT || forbidden(body, walls).stream().anyMatch(rect -> contains(rect, shift[0], shift[1]))) {
             return base;
         }
