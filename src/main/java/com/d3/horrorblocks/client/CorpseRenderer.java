@@ -60,7 +60,6 @@ public final class CorpseRenderer implements BlockEntityRenderer<CorpseBlockEnti
         }
         BlockState state = blockEntity.getBlockState();
         boolean isVlad = state.is(ModBlocks.VLAD_CORPSE.get());
-        boolean hasKnife = isVlad && blockEntity.hasKnife();
         Mesh mesh;
         ResourceLocation texture;
         if (state.is(ModBlocks.JOHN_CORPSE.get())) {
@@ -93,7 +92,6 @@ public final class CorpseRenderer implements BlockEntityRenderer<CorpseBlockEnti
         poseStack.translate(-0.5, 0.0, -0.5);
         HangingChainRender.adjust(state, poseStack);
         VertexConsumer consumer = buffer.getBuffer(RenderType.entityCutoutNoCull(TextureAtlas.LOCATION_BLOCKS));
-        boolean hideEmbeddedKnife = isVlad && !hasKnife;
         // Vlad's built-in knife group is always hidden; the knife is drawn separately below.
         mesh.render(poseStack.last(), consumer, sprite, packedLight, packedOverlay, isVlad);
         renderKnifeIfNeeded(blockEntity, poseStack, buffer, packedLight, packedOverlay);
@@ -109,13 +107,13 @@ public final class CorpseRenderer implements BlockEntityRenderer<CorpseBlockEnti
             List<float[]> uvs = new ArrayList<>();
             List<float[]> normals = new ArrayList<>();
             List<Face> faces = new ArrayList<>();
-            String face = "";
+            String group = "";
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] parts = line.trim().split("\\s+");
                 if (parts.length == 0) continue;
                 switch (parts[0]) {
-                    case "o", "g" -> face = String.join(" ", Arrays.copyOfRange(parts, 1, parts.length));
+                    case "o", "g" -> group = String.join(" ", Arrays.copyOfRange(parts, 1, parts.length));
                     case "v" -> positions.add(vector(parts));
                     case "vt" -> uvs.add(vector(parts));
                     case "vn" -> normals.add(vector(parts));
@@ -128,7 +126,7 @@ public final class CorpseRenderer implements BlockEntityRenderer<CorpseBlockEnti
                             String[] components = parts[i].split("/");
                             vertices[i - 1] = new Vertex(index(components[0], positions.size()), index(components[1], uvs.size()), index(components[2], normals.size()));
                         }
-                        faces.add(new Face(face, vertices));
+                        faces.add(new Face(group, vertices));
                     }
                 }
             }
