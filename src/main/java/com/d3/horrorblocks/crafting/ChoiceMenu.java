@@ -109,7 +109,7 @@ public final class ChoiceMenu extends AbstractContainerMenu
         final int batches = BarricadeChoice.credit(player) / 5;
         final int leftover = BarricadeChoice.credit(player) - batches * 5;
         completed = true;
-        player.getPersistentData().putInt("after_the_end_decorations_barricade_credit", leftover);
+        player.getPersistentData().putInt(BarricadeChoice.CREDIT, leftover);
         BarricadeChoice.give(player, new ItemStack(item, batches));
         player.closeContainer();
         return true;
