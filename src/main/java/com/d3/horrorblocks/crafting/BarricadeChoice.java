@@ -110,8 +110,8 @@ public final class BarricadeChoice
             return;
         }
         final Slot old = menu.getSlot(0);
-        final CraftingContainer result = (CraftingContainer) menu.getSlot(1).container;
-        final ChoiceResultSlot slot = new ChoiceResultSlot(player, result, old, menu);
+        final CraftingContainer grid = (CraftingContainer) menu.getSlot(1).container;
+        final ChoiceResultSlot slot = new ChoiceResultSlot(player, grid, old, menu);
         slot.index = old.index;
         menu.slots.set(0, slot);
     }
