@@ -124,8 +124,7 @@ public final class BarricadeChoice
         {
             return stack;
         }
-        final ItemStack replacement = new ItemStack(item("window_barricade"), stack.getCount());
-        return replacement;
+        return new ItemStack(item("window_barricade"), stack.getCount());
     }
 
     @SubscribeEvent
