@@ -141,16 +141,16 @@ public final class UnderCarpetClient {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player == null) return;
 
-        Vec3 look = event.getCamera().getPosition();
+        Vec3 camera = event.getCamera().getPosition();
         PoseStack pose = event.getPoseStack();
         MultiBufferSource.BufferSource buffer = minecraft.renderBuffers().bufferSource();
         pose.pushPose();
-        pose.translate(-look.x, -look.y, -look.z);
+        pose.translate(-camera.x, -camera.y, -camera.z);
         try {
-            for (Chunk index : cache.values()) {
-                if (!event.getFrustum().isVisible(index.bounds())) continue;
-                for (int i = 0; i < index.blocks().size(); i++) {
-                    Render item = index.blocks().get(i);
+            for (Chunk chunk : cache.values()) {
+                if (!event.getFrustum().isVisible(chunk.bounds())) continue;
+                for (int i = 0; i < chunk.blocks().size(); i++) {
+                    Render item = chunk.blocks().get(i);
                     BlockPos pos = item.pos();
                     if (!client.hasChunkAt(pos) || !event.getFrustum().isVisible(item.bounds())) continue;
                     BlockState current = client.getBlockState(pos);
