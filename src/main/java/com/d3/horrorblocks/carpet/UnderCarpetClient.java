@@ -49,7 +49,7 @@ public final class UnderCarpetClient {
 
     private static BlockPos mining;
     private static float progress;
-    private static boolean end;
+    private static boolean finished;
     private static int ticks;
     private static boolean removing;
     private static ClientLevel client;
@@ -64,7 +64,7 @@ public final class UnderCarpetClient {
         removing = false;
         mining = null;
         progress = 0F;
-        end = false;
+        finished = false;
     }
 
     public static boolean any() {
@@ -188,13 +188,13 @@ public final class UnderCarpetClient {
         event.setCanceled(true);
         event.setSwingHand(false);
 
-        if (!end) minecraft.player.swing(InteractionHand.MAIN_HAND);
+        if (!finished) minecraft.player.swing(InteractionHand.MAIN_HAND);
         if (!removing) {
             // Start mining the hidden carpet; creative players finish at once.
             removing = true;
             mining = pos;
             progress = 0F;
-            end = minecraft.player.getAbilities().instabuild;
+            finished = minecraft.player.getAbilities().instabuild;
             ticks = 0;
             if (minecraft.gameMode != null) minecraft.gameMode.stopDestroyBlock();
             UnderCarpetNetwork.mine(0);
@@ -202,10 +202,10 @@ public final class UnderCarpetClient {
     }
 
     private static void cancel() {
-        if (mining != null && !end) UnderCarpetNetwork.mine(2);
+        if (mining != null && !finished) UnderCarpetNetwork.mine(2);
         mining = null;
         progress = 0F;
-        end = false;
+        finished = false;
     }
 
     @SubscribeEvent
@@ -218,7 +218,7 @@ public final class UnderCarpetClient {
             removing = false;
             return;
         }
-        if (mining == null || end) return;
+        if (mining == null || finished) return;
         String carpet = at(mining);
         Block block = carpet == null ? null : UnderCarpetData.block(carpet);
         if (block == null || !mining.equals(UnderCarpetRules.hit(minecraft.player))) {
@@ -234,7 +234,7 @@ public final class UnderCarpetClient {
         }
         if (progress >= 1F) {
             UnderCarpetNetwork.mine(1);
-            end = true;
+            finished = true;
         }
     }
 
