@@ -50,14 +50,14 @@ public final class UnderCarpetRules {
         }
         Vec3 start = player.getEyePosition();
         Vec3 end = start.add(player.getLookAngle().scale(player.blockInteractionRange()));
-        BlockHitResult block = level.clip(new ClipContext(start, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
-        if (block.getType() == HitResult.Type.MISS) {
+        BlockHitResult hit = level.clip(new ClipContext(start, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+        if (hit.getType() == HitResult.Type.MISS) {
             return null;
         }
-        double best = start.distanceToSqr(block.getLocation()) + 0.00001;
+        double best = start.distanceToSqr(hit.getLocation()) + 0.00001;
         BlockPos output = null;
         // check the hit block and the one above it for a carpet layer closer than the block hit
-        for (BlockPos pos : new BlockPos[]{block.getBlockPos(), block.getBlockPos().above()}) {
+        for (BlockPos pos : new BlockPos[]{hit.getBlockPos(), hit.getBlockPos().above()}) {
             if (!(level instanceof ServerLevel server ? UnderCarpetData.get(server).at(pos) != null : UnderCarpetAccess.has(pos))) {
                 continue;
             }
