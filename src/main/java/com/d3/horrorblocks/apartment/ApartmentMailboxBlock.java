@@ -122,7 +122,7 @@ public final class ApartmentMailboxBlock extends HorizontalDirectionalBlock impl
                 }
             } else {
                 boolean opened = !state.getValue(property);
-                level.setBlock(pos, state.setValue(property, opened), 3);
+                level.setBlock(pos, state.setValue(property, opened), Block.UPDATE_ALL);
                 level.playSound(null, pos, opened ? SoundEvents.IRON_TRAPDOOR_OPEN : SoundEvents.IRON_TRAPDOOR_CLOSE,
                     SoundSource.BLOCKS, 0.55F, 1.1F);
             }

@@ -11,6 +11,7 @@ import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
@@ -107,7 +108,7 @@ public final class ApartmentMailboxEntity extends BlockEntity implements Contain
         BooleanProperty property = door == 0 ? ApartmentMailboxBlock.BOTTOM
             : door == 1 ? ApartmentMailboxBlock.MIDDLE : ApartmentMailboxBlock.TOP;
         if (state.getValue(property)) {
-            level.setBlock(worldPosition, state.setValue(property, false), 3);
+            level.setBlock(worldPosition, state.setValue(property, false), Block.UPDATE_ALL);
             level.playSound(null, worldPosition, SoundEvents.IRON_TRAPDOOR_CLOSE, SoundSource.BLOCKS, 0.55F, 1.1F);
         }
     }
