@@ -101,9 +101,8 @@ public final class ApartmentMailboxBlock extends HorizontalDirectionalBlock impl
     @Override
     public InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
             BlockHitResult hit) {
-        InteractionHand hand = InteractionHand.MAIN_HAND;
         if (player.isSpectator()) return InteractionResult.PASS;
-        if (!level.mayInteract(player, pos) || !player.mayUseItemAt(pos, hit.getDirection(), player.getItemInHand(hand))) {
+        if (!level.mayInteract(player, pos) || !player.mayUseItemAt(pos, hit.getDirection(), player.getItemInHand(InteractionHand.MAIN_HAND))) {
             return InteractionResult.FAIL;
         }
         int door = MailboxRules.doorAt((hit.getLocation().y - pos.getY()) * 16.0);
