@@ -88,7 +88,7 @@ public final class ApartmentDoorRenderer implements BlockEntityRenderer<Apartmen
         int turn = facing == Direction.EAST ? 1 : facing == Direction.SOUTH ? 2 : facing == Direction.WEST ? 3 : 0;
         pose.pushPose();
         pose.translate(0.5, 0.0, 0.5);
-        pose.mulPose(Axis.YP.rotationDegrees((float) (-90 * turn)));
+        pose.mulPose(Axis.YP.rotationDegrees(-90 * turn));
         pose.translate(-0.5, 0.0, -0.5);
         Minecraft minecraft = Minecraft.getInstance();
         for (int i = 0; i < 3; i++) {
@@ -115,7 +115,7 @@ public final class ApartmentDoorRenderer implements BlockEntityRenderer<Apartmen
 
         // Door opening progress in [0, 1], moving fully in 10 ticks
         float value(int i, double now) {
-            float span = (float) (open[i] ? 1 : -1) * (float) Math.max(0.0, now - start[i]) / 10.0F;
+            float span = (open[i] ? 1 : -1) * (float) Math.max(0.0, now - start[i]) / 10.0F;
             return Math.max(0.0F, Math.min(1.0F, from[i] + span));
         }
     }
