@@ -101,9 +101,8 @@ public final class ApartmentMailboxBlock extends HorizontalDirectionalBlock impl
     @Override
     public InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
             BlockHitResult hit) {
-        InteractionHand hand = InteractionHand.MAIN_HAND;
         if (player.isSpectator()) return InteractionResult.PASS;
-        if (!level.mayInteract(player, pos) || !player.mayUseItemAt(pos, hit.getDirection(), player.getItemInHand(hand))) {
+        if (!level.mayInteract(player, pos) || !player.mayUseItemAt(pos, hit.getDirection(), player.getItemInHand(InteractionHand.MAIN_HAND))) {
             return InteractionResult.FAIL;
         }
         int door = MailboxRules.doorAt((hit.getLocation().y - pos.getY()) * 16.0);
@@ -122,7 +121,7 @@ public final class ApartmentMailboxBlock extends HorizontalDirectionalBlock impl
                 }
             } else {
                 boolean opened = !state.getValue(property);
-                level.setBlock(pos, state.setValue(property, opened), 3);
+                level.setBlock(pos, state.setValue(property, opened), Block.UPDATE_ALL);
                 level.playSound(null, pos, opened ? SoundEvents.IRON_TRAPDOOR_OPEN : SoundEvents.IRON_TRAPDOOR_CLOSE,
                     SoundSource.BLOCKS, 0.55F, 1.1F);
             }

@@ -110,8 +110,8 @@ public final class BarricadeChoice
             return;
         }
         final Slot old = menu.getSlot(0);
-        final CraftingContainer result = (CraftingContainer) menu.getSlot(1).container;
-        final ChoiceResultSlot slot = new ChoiceResultSlot(player, result, old, menu);
+        final CraftingContainer grid = (CraftingContainer) menu.getSlot(1).container;
+        final ChoiceResultSlot slot = new ChoiceResultSlot(player, grid, old, menu);
         slot.index = old.index;
         menu.slots.set(0, slot);
     }
@@ -124,8 +124,7 @@ public final class BarricadeChoice
         {
             return stack;
         }
-        final ItemStack replacement = new ItemStack(item("window_barricade"), stack.getCount());
-        return replacement;
+        return new ItemStack(item("window_barricade"), stack.getCount());
     }
 
     @SubscribeEvent
