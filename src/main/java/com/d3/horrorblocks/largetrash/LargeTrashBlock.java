@@ -184,7 +184,7 @@ public final class LargeTrashBlock extends HorizontalDirectionalBlock implements
         for (int part = 0; part < 2; part++) {
             for (int half = 0; half < 2; half++) {
                 if (part == 0 && half == 0) continue;
-                level.setBlock(cell(position, state.getValue(FACING), part, half), state.setValue(PART, part).setValue(HALF, half == 0 ? DoubleBlockHalf.LOWER : DoubleBlockHalf.UPPER), 3);
+                level.setBlock(cell(position, state.getValue(FACING), part, half), state.setValue(PART, part).setValue(HALF, half == 0 ? DoubleBlockHalf.LOWER : DoubleBlockHalf.UPPER), Block.UPDATE_ALL);
             }
         }
     }
@@ -211,7 +211,7 @@ public final class LargeTrashBlock extends HorizontalDirectionalBlock implements
                 BlockPos position = cell(anchor, facing, part, half);
                 BlockState next = level.getBlockState(position);
                 if (next.getBlock() instanceof LargeTrashBlock && anchor(position, next).equals(anchor)) {
-                    level.setBlock(position, Blocks.AIR.defaultBlockState(), 3 | Block.UPDATE_SUPPRESS_DROPS);
+                    level.setBlock(position, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
                 }
             }
         }
@@ -281,7 +281,7 @@ public final class LargeTrashBlock extends HorizontalDirectionalBlock implements
         if (!(state.getBlock() instanceof LargeTrashBlock)) return false;
         BlockPos anchor = anchor(position, state);
         BlockState current = level.getBlockState(anchor);
-        return current.getBlock() instanceof LargeTrashBlock && level.setBlock(anchor, current.setValue(FILL, (current.getValue(FILL) + 1) % 4), 3);
+        return current.getBlock() instanceof LargeTrashBlock && level.setBlock(anchor, current.setValue(FILL, (current.getValue(FILL) + 1) % 4), Block.UPDATE_ALL);
     }
 
     @Override
