@@ -106,40 +106,40 @@ public final class LargeTrashBlock extends HorizontalDirectionalBlock implements
 
     // Applies quarter turns around the vertical axis to a pixel box.
     private static double[] rotate(double[] box, int turns) {
-        double[] first = box.clone();
+        double[] rotated = box.clone();
         for (int index = 0; index < turns; index++) {
-            double minimumX = 16 - first[5];
-            double minimumZ = first[0];
-            double maximumX = 16 - first[2];
-            double maximumZ = first[3];
-            first[0] = minimumX;
-            first[2] = minimumZ;
-            first[3] = maximumX;
-            first[5] = maximumZ;
+            double minimumX = 16 - rotated[5];
+            double minimumZ = rotated[0];
+            double maximumX = 16 - rotated[2];
+            double maximumZ = rotated[3];
+            rotated[0] = minimumX;
+            rotated[2] = minimumZ;
+            rotated[3] = maximumX;
+            rotated[5] = maximumZ;
         }
-        return first;
+        return rotated;
     }
 
     public static double[] bounds(BlockPos position, Direction facing, double[] box) {
-        double[] first = rotate(box, turn(facing));
+        double[] bounds = rotate(box, turn(facing));
         for (int index = 0; index < 3; index++) {
             double base = index == 0 ? position.getX() : index == 1 ? position.getY() : position.getZ();
-            first[index] = base + first[index] / 16.0;
-            first[index + 3] = base + first[index + 3] / 16.0;
+            bounds[index] = base + bounds[index] / 16.0;
+            bounds[index + 3] = base + bounds[index + 3] / 16.0;
         }
-        return first;
+        return bounds;
     }
 
     private static VoxelShape clip(double[] box, int turns, int part, int half) {
-        double[] first = rotate(box, turns);
+        double[] rotated = rotate(box, turns);
         int originX = turns == 0 ? part * 16 : turns == 2 ? -part * 16 : 0;
         int originZ = turns == 1 ? part * 16 : turns == 3 ? -part * 16 : 0;
-        double minimumX = Math.max(0.0, first[0] - originX);
-        double minimumY = Math.max(0.0, first[1] - half * 16.0);
-        double minimumZ = Math.max(0.0, first[2] - originZ);
-        double maximumX = Math.min(16.0, first[3] - originX);
-        double maximumY = Math.min(16.0, first[4] - half * 16.0);
-        double maximumZ = Math.min(16.0, first[5] - originZ);
+        double minimumX = Math.max(0.0, rotated[0] - originX);
+        double minimumY = Math.max(0.0, rotated[1] - half * 16.0);
+        double minimumZ = Math.max(0.0, rotated[2] - originZ);
+        double maximumX = Math.min(16.0, rotated[3] - originX);
+        double maximumY = Math.min(16.0, rotated[4] - half * 16.0);
+        double maximumZ = Math.min(16.0, rotated[5] - originZ);
         return maximumX <= minimumX || maximumY <= minimumY || maximumZ <= minimumZ ? Shapes.empty() : Block.box(minimumX, minimumY, minimumZ, maximumX, maximumY, maximumZ);
     }
 
