@@ -59,9 +59,9 @@ public final class MailboxBlock extends HorizontalDirectionalBlock implements En
                 // turn the box a quarter turn around the block centre per step
                 for (int turn = 0; turn < turns; ++turn)
                 {
-                    double rotatedMinX = (double) 16 - maxZ;
+                    double rotatedMinX = 16 - maxZ;
                     double rotatedMinZ = minX;
-                    double rotatedMaxX = (double) 16 - minZ;
+                    double rotatedMaxX = 16 - minZ;
                     double rotatedMaxZ = maxX;
 
                     minX = rotatedMinX;
