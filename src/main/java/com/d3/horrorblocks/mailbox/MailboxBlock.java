@@ -45,12 +45,10 @@ public final class MailboxBlock extends HorizontalDirectionalBlock implements En
         {
             VoxelShape shape = Shapes.empty();
             int turns = direction == Direction.EAST ? 1 : (direction == Direction.SOUTH ? 2 : (direction == Direction.WEST ? 3 : 0));
-            double[][] allBoxes = boxes;
-            int count = boxes.length;
 
-            for (int index = 0; index < count; ++index)
+            for (int index = 0; index < boxes.length; ++index)
             {
-                double[] box = allBoxes[index];
+                double[] box = boxes[index];
                 double minX = box[0];
                 double minZ = box[2];
                 double maxX = box[3];
