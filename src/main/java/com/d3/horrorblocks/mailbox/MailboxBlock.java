@@ -84,14 +84,14 @@ public final class MailboxBlock extends HorizontalDirectionalBlock implements En
     public @Override float getDestroyProgress(BlockState state, Player player, BlockGetter level, BlockPos pos) {
         if (state.is(DecorRegistration.MAILBOX.get()))
         {
-            float f = state.getDestroySpeed(level, pos);
+            float destroySpeed = state.getDestroySpeed(level, pos);
 
-            if (f < 0.0F) {return 0.0F;}
+            if (destroySpeed < 0.0F) {return 0.0F;}
             else
             {
-                boolean flag = player.hasCorrectToolForDrops(Blocks.STONE.defaultBlockState());
+                boolean correctTool = player.hasCorrectToolForDrops(Blocks.STONE.defaultBlockState());
 
-                return player.getDigSpeed(state, pos) / f / (flag ? 30.0F : 100.0F);
+                return player.getDigSpeed(state, pos) / destroySpeed / (correctTool ? 30.0F : 100.0F);
             }
         }
         else {return super.getDestroyProgress(state, player, level, pos);}
