@@ -119,9 +119,9 @@ public final class MailboxBlock extends HorizontalDirectionalBlock implements En
         }
     }
 
-    public @Override void onRemove(BlockState state, Level level, BlockPos pos, BlockState state1, boolean isMoving)
+    public @Override void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving)
     {
-        if (!state.is(state1.getBlock()))
+        if (!state.is(newState.getBlock()))
         {
             BlockEntity entity;
 
@@ -133,7 +133,7 @@ public final class MailboxBlock extends HorizontalDirectionalBlock implements En
                 container.clearContent();
             }
 
-            super.onRemove(state, level, pos, state1, isMoving);
+            super.onRemove(state, level, pos, newState, isMoving);
         }
     }
 
