@@ -45,7 +45,7 @@ public final class MailboxEntity extends BlockEntity implements Container, MenuP
         return false;
     }
 
-    public @Override ItemStack getItem(int index) {return index >= 0 && index < 4 ? (ItemStack) items.get(index) : ItemStack.EMPTY;}
+    public @Override ItemStack getItem(int index) {return index >= 0 && index < 4 ? items.get(index) : ItemStack.EMPTY;}
 
     public @Override ItemStack removeItem(int index, int count)
     {

@@ -39,7 +39,7 @@ public final class MailboxMenu extends AbstractContainerMenu
     {
         if (slot >= 0 && slot < slots.size())
         {
-            Slot targetSlot = (Slot) slots.get(slot);
+            Slot targetSlot = slots.get(slot);
 
             if (!targetSlot.hasItem()) {return ItemStack.EMPTY;}
             else
