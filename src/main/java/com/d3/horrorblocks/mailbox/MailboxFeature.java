@@ -13,7 +13,6 @@ import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -22,9 +21,9 @@ public final class MailboxFeature
 {
     public static final TagKey<Item> CONTENTS = TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("after_the_end_decorations", "mailbox_contents"));
     public static final DeferredRegister<BlockEntityType<?>> ENTITIES = DeferredRegister.create(BuiltInRegistries.BLOCK_ENTITY_TYPE, "after_the_end_decorations");
-    public static final Supplier<BlockEntityType<MailboxEntity>> ENTITY = ENTITIES.register("mailbox", () -> BlockEntityType.Builder.of(MailboxEntity::new, new Block[] {DecorRegistration.MAILBOX.get()}).build(null));
+    public static final Supplier<BlockEntityType<MailboxEntity>> ENTITY = ENTITIES.register("mailbox", () -> BlockEntityType.Builder.of(MailboxEntity::new, DecorRegistration.MAILBOX.get()).build(null));
     public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(BuiltInRegistries.MENU, "after_the_end_decorations");
-    public static final Supplier<MenuType<MailboxMenu>> MENU = MENUS.register("mailbox", () -> new MenuType(MailboxMenu::new, FeatureFlags.DEFAULT_FLAGS));
+    public static final Supplier<MenuType<MailboxMenu>> MENU = MENUS.register("mailbox", () -> new MenuType<>(MailboxMenu::new, FeatureFlags.DEFAULT_FLAGS));
 
     public static boolean allowed(ItemStack stack) {return !stack.isEmpty() && stack.is(CONTENTS);}
 
