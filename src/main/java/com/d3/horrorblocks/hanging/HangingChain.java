@@ -63,11 +63,11 @@ public final class HangingChain {
      * vanilla chain sits directly above it.
      */
     public static BlockState place(BlockState state, BlockPlaceContext context) {
-        BlockState knots = context.getLevel().getBlockState(context.getClickedPos().above());
-        boolean floating = state.is(ModBlocks.MICHAEL_CORPSE.get())
-                && knots.is(Blocks.CHAIN)
-                && knots.getValue(ChainBlock.AXIS) == Direction.Axis.Y;
-        return state.setValue(ATTACHED, floating).setValue(CHAIN_ABOVE, false);
+        BlockState above = context.getLevel().getBlockState(context.getClickedPos().above());
+        boolean hanging = state.is(ModBlocks.MICHAEL_CORPSE.get())
+                && above.is(Blocks.CHAIN)
+                && above.getValue(ChainBlock.AXIS) == Direction.Axis.Y;
+        return state.setValue(ATTACHED, hanging).setValue(CHAIN_ABOVE, false);
     }
 
     /** The shared collision shape: chain box added, then (hanging only) shifted for the facing. */
