@@ -52,11 +52,9 @@ public final class OffsetChainFeature {
 
     /** Registers both deferred registers on the mod bus. */
     public OffsetChainFeature() {
-        DeferredRegister<net.minecraft.world.level.block.Block> blocks = BLOCKS;
-        DeferredRegister<Item> items = ITEMS;
         IEventBus bus = D3HorrorBlocks.MOD_BUS;
-        blocks.register(bus);
-        items.register(bus);
+        BLOCKS.register(bus);
+        ITEMS.register(bus);
     }
 
     /**
