@@ -87,8 +87,7 @@ public final class OffsetChainFeature {
     @SubscribeEvent
     public static void chunk(ChunkEvent.Load event) {
         if (!(event.getLevel() instanceof ServerLevel level) || !(event.getChunk() instanceof LevelChunk chunk)) return;
-        List<BlockPos> corpses = List.copyOf(chunk.getBlockEntities().keySet());
-        for (BlockPos pos : corpses) PENDING.add(new Pending(level, pos.immutable(), 0));
+        for (BlockPos pos : List.copyOf(chunk.getBlockEntities().keySet())) PENDING.add(new Pending(level, pos.immutable(), 0));
     }
 
     @SubscribeEvent
