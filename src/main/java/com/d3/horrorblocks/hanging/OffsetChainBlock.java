@@ -120,9 +120,9 @@ public final class OffsetChainBlock extends ChainBlock {
     }
 
     private void mark(Level level, BlockPos pos, boolean present) {
-        BlockState corpse = level.getBlockState(pos.below());
-        if (corpse(corpse) && corpse.getValue(HangingChain.CHAIN_ABOVE) != present) {
-            level.setBlock(pos.below(), corpse.setValue(HangingChain.CHAIN_ABOVE, present), Block.UPDATE_ALL);
+        BlockState below = level.getBlockState(pos.below());
+        if (corpse(below) && below.getValue(HangingChain.CHAIN_ABOVE) != present) {
+            level.setBlock(pos.below(), below.setValue(HangingChain.CHAIN_ABOVE, present), Block.UPDATE_ALL);
         }
     }
 
