@@ -16,6 +16,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.BlockHitResult;
@@ -39,14 +40,14 @@ public final class OffsetChainFeature {
 
     private static final ConcurrentLinkedQueue<Pending> PENDING = new ConcurrentLinkedQueue<>();
 
-    public static final DeferredRegister<net.minecraft.world.level.block.Block> BLOCKS =
+    public static final DeferredRegister<Block> BLOCKS =
             DeferredRegister.create(BuiltInRegistries.BLOCK, "after_the_end_decorations");
-    public static final DeferredRegister<net.minecraft.world.item.Item> ITEMS =
+    public static final DeferredRegister<Item> ITEMS =
             DeferredRegister.create(BuiltInRegistries.ITEM, "after_the_end_decorations");
 
-    public static final Supplier<net.minecraft.world.level.block.Block> CHAIN = BLOCKS.register("offset_hanging_chain", OffsetChainBlock::new);
+    public static final Supplier<Block> CHAIN = BLOCKS.register("offset_hanging_chain", OffsetChainBlock::new);
     /** Click proxy placed above a bare corpse. */
-    public static final Supplier<net.minecraft.world.level.block.Block> HIT = BLOCKS.register("hanging_chain_hit", ChainHitBlock::new);
+    public static final Supplier<Block> HIT = BLOCKS.register("hanging_chain_hit", ChainHitBlock::new);
     public static final Supplier<Item> PLACER = ITEMS.register("offset_hanging_chain",
             () -> new BlockItem(CHAIN.get(), new Item.Properties()));
 
