@@ -209,8 +209,8 @@ public final class LargeTrashBlock extends HorizontalDirectionalBlock implements
         for (int part = 0; part < 2; part++) {
             for (int half = 0; half < 2; half++) {
                 BlockPos position = cell(anchor, facing, part, half);
-                BlockState next = level.getBlockState(position);
-                if (next.getBlock() instanceof LargeTrashBlock && anchor(position, next).equals(anchor)) {
+                BlockState state = level.getBlockState(position);
+                if (state.getBlock() instanceof LargeTrashBlock && anchor(position, state).equals(anchor)) {
                     level.setBlock(position, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
                 }
             }

@@ -50,8 +50,8 @@ public final class LargeTrashEntity extends TrashStorage {
                     LargeTrashBlock.turn(this.getBlockState().getValue(LargeTrashBlock.FACING)),
                     LargeTrashGeometry.BOXES,
                     position -> {
-                        BlockState next = this.level.getBlockState(position);
-                        return next.getBlock() instanceof LargeTrashBlock && LargeTrashBlock.anchor(position, next).equals(this.getBlockPos());
+                        BlockState state = this.level.getBlockState(position);
+                        return state.getBlock() instanceof LargeTrashBlock && LargeTrashBlock.anchor(position, state).equals(this.getBlockPos());
                     }
             );
         }
