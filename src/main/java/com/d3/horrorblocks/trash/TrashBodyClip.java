@@ -6,13 +6,13 @@ import java.util.List;
 // Clips polygons against an axis-aligned box and the plane of its top face.
 public final class TrashBodyClip {
   public static final class Vertex {
-    public final double[] a;
+    public final double[] values;
 
-    public Vertex(double[] a) { this.a = a; }
+    public Vertex(double[] values) { this.values = values; }
 
     static Vertex mix(Vertex from, Vertex to, double at) {
-      var mixed = new double[from.a.length];
-      for (int i = 0; i < mixed.length; i++) mixed[i] = from.a[i] + (to.a[i] - from.a[i]) * at;
+      var mixed = new double[from.values.length];
+      for (int i = 0; i < mixed.length; i++) mixed[i] = from.values[i] + (to.values[i] - from.values[i]) * at;
       return new Vertex(mixed);
     }
   }
@@ -22,11 +22,11 @@ public final class TrashBodyClip {
     if (polygon.isEmpty()) return polygon;
     var kept = new ArrayList<Vertex>();
     var from = polygon.get(polygon.size() - 1);
-    boolean inside = above ? from.a[axis] >= at : from.a[axis] <= at;
+    boolean inside = above ? from.values[axis] >= at : from.values[axis] <= at;
     for (var to : polygon) {
-      boolean staysInside = above ? to.a[axis] >= at : to.a[axis] <= at;
+      boolean staysInside = above ? to.values[axis] >= at : to.values[axis] <= at;
       if (inside != staysInside)
-        kept.add(Vertex.mix(from, to, (at - from.a[axis]) / (to.a[axis] - from.a[axis])));
+        kept.add(Vertex.mix(from, to, (at - from.values[axis]) / (to.values[axis] - from.values[axis])));
       if (staysInside) kept.add(to);
       from = to;
       inside = staysInside;
@@ -37,7 +37,7 @@ public final class TrashBodyClip {
   // `box` = {x1, y1, z1, x2, y2, z2}. Returns the part of `polygon` above the box's top and the part
   // inside the box; a polygon lying wholly above the top is returned as is.
   public static List<List<Vertex>> clip(List<Vertex> polygon, double[] box) {
-    if (polygon.stream().allMatch(vertex -> vertex.a[1] >= box[4])) return List.of(polygon);
+    if (polygon.stream().allMatch(vertex -> vertex.values[1] >= box[4])) return List.of(polygon);
     var pieces = new ArrayList<List<Vertex>>(2);
     var above = plane(polygon, 1, box[4], true);
     if (above.size() >= 3) pieces.add(above);
