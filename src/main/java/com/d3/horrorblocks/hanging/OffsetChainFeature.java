@@ -16,6 +16,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.BlockHitResult;
@@ -39,24 +40,22 @@ public final class OffsetChainFeature {
 
     private static final ConcurrentLinkedQueue<Pending> PENDING = new ConcurrentLinkedQueue<>();
 
-    public static final DeferredRegister<net.minecraft.world.level.block.Block> BLOCKS =
+    public static final DeferredRegister<Block> BLOCKS =
             DeferredRegister.create(BuiltInRegistries.BLOCK, "after_the_end_decorations");
-    public static final DeferredRegister<net.minecraft.world.item.Item> ITEMS =
+    public static final DeferredRegister<Item> ITEMS =
             DeferredRegister.create(BuiltInRegistries.ITEM, "after_the_end_decorations");
 
-    public static final Supplier<net.minecraft.world.level.block.Block> CHAIN = BLOCKS.register("offset_hanging_chain", OffsetChainBlock::new);
+    public static final Supplier<Block> CHAIN = BLOCKS.register("offset_hanging_chain", OffsetChainBlock::new);
     /** Click proxy placed above a bare corpse. */
-    public static final Supplier<net.minecraft.world.level.block.Block> HIT = BLOCKS.register("hanging_chain_hit", ChainHitBlock::new);
+    public static final Supplier<Block> HIT = BLOCKS.register("hanging_chain_hit", ChainHitBlock::new);
     public static final Supplier<Item> PLACER = ITEMS.register("offset_hanging_chain",
             () -> new BlockItem(CHAIN.get(), new Item.Properties()));
 
     /** Registers both deferred registers on the mod bus. */
     public OffsetChainFeature() {
-        DeferredRegister<net.minecraft.world.level.block.Block> blocks = BLOCKS;
-        DeferredRegister<Item> items = ITEMS;
         IEventBus bus = D3HorrorBlocks.MOD_BUS;
-        blocks.register(bus);
-        items.register(bus);
+        BLOCKS.register(bus);
+        ITEMS.register(bus);
     }
 
     /**
@@ -89,8 +88,7 @@ public final class OffsetChainFeature {
     @SubscribeEvent
     public static void chunk(ChunkEvent.Load event) {
         if (!(event.getLevel() instanceof ServerLevel level) || !(event.getChunk() instanceof LevelChunk chunk)) return;
-        List<BlockPos> corpses = List.copyOf(chunk.getBlockEntities().keySet());
-        for (BlockPos pos : corpses) PENDING.add(new Pending(level, pos.immutable(), 0));
+        for (BlockPos pos : List.copyOf(chunk.getBlockEntities().keySet())) PENDING.add(new Pending(level, pos.immutable(), 0));
     }
 
     @SubscribeEvent

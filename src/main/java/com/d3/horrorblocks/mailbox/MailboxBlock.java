@@ -45,12 +45,10 @@ public final class MailboxBlock extends HorizontalDirectionalBlock implements En
         {
             VoxelShape shape = Shapes.empty();
             int turns = direction == Direction.EAST ? 1 : (direction == Direction.SOUTH ? 2 : (direction == Direction.WEST ? 3 : 0));
-            double[][] allBoxes = boxes;
-            int count = boxes.length;
 
-            for (int index = 0; index < count; ++index)
+            for (int index = 0; index < boxes.length; ++index)
             {
-                double[] box = allBoxes[index];
+                double[] box = boxes[index];
                 double minX = box[0];
                 double minZ = box[2];
                 double maxX = box[3];
@@ -59,9 +57,9 @@ public final class MailboxBlock extends HorizontalDirectionalBlock implements En
                 // turn the box a quarter turn around the block centre per step
                 for (int turn = 0; turn < turns; ++turn)
                 {
-                    double rotatedMinX = (double) 16 - maxZ;
+                    double rotatedMinX = 16 - maxZ;
                     double rotatedMinZ = minX;
-                    double rotatedMaxX = (double) 16 - minZ;
+                    double rotatedMaxX = 16 - minZ;
                     double rotatedMaxZ = maxX;
 
                     minX = rotatedMinX;
@@ -86,14 +84,14 @@ public final class MailboxBlock extends HorizontalDirectionalBlock implements En
     public @Override float getDestroyProgress(BlockState state, Player player, BlockGetter level, BlockPos pos) {
         if (state.is(DecorRegistration.MAILBOX.get()))
         {
-            float f = state.getDestroySpeed(level, pos);
+            float destroySpeed = state.getDestroySpeed(level, pos);
 
-            if (f < 0.0F) {return 0.0F;}
+            if (destroySpeed < 0.0F) {return 0.0F;}
             else
             {
-                boolean flag = player.hasCorrectToolForDrops(Blocks.STONE.defaultBlockState());
+                boolean correctTool = player.hasCorrectToolForDrops(Blocks.STONE.defaultBlockState());
 
-                return player.getDigSpeed(state, pos) / f / (flag ? 30.0F : 100.0F);
+                return player.getDigSpeed(state, pos) / destroySpeed / (correctTool ? 30.0F : 100.0F);
             }
         }
         else {return super.getDestroyProgress(state, player, level, pos);}
@@ -121,9 +119,9 @@ public final class MailboxBlock extends HorizontalDirectionalBlock implements En
         }
     }
 
-    public @Override void onRemove(BlockState state, Level level, BlockPos pos, BlockState state1, boolean isMoving)
+    public @Override void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving)
     {
-        if (!state.is(state1.getBlock()))
+        if (!state.is(newState.getBlock()))
         {
             BlockEntity entity;
 
@@ -135,7 +133,7 @@ public final class MailboxBlock extends HorizontalDirectionalBlock implements En
                 container.clearContent();
             }
 
-            super.onRemove(state, level, pos, state1, isMoving);
+            super.onRemove(state, level, pos, newState, isMoving);
         }
     }
 
