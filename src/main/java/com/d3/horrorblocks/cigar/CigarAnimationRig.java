@@ -81,25 +81,25 @@ public final class CigarAnimationRig {
         return new Matrix4f().translate(x + (float) p[0] / 16.0F, y + (float) p[1] / 16.0F, z + (float) p[2] / 16.0F).rotateZ((float) Math.toRadians(-r[2])).rotateY((float) Math.toRadians(-r[1])).rotateX((float) Math.toRadians(r[0])).translate(-x, -y, -z);
     }
 
-    public static double lightingTime(double gameTime) {
-        double time = CigarLighting.sourceTicks(gameTime);
+    public static double lightingTime(double ticks) {
+        double time = CigarLighting.sourceTicks(ticks);
         if (time < 14) return Math.max(0, time - 4) / 20.0;
         if (time <= 23) return 0.5;
         return 0.5 + (1.29167 - 0.5) * CigarLighting.ease((time - 23) / 7.0);
     }
 
-    public static Frame frame(double gameTime, boolean attack) {
-        if (attack) {
-            double time = CigarLighting.sourceTicks(gameTime);
+    public static Frame frame(double ticks, boolean lighting) {
+        if (lighting) {
+            double time = CigarLighting.sourceTicks(ticks);
             Frame result;
             if (time < 4) {
                 Frame idle = raw(0, 0);
                 Frame pinch = raw(1, 0);
                 result = new Frame(blend(idle.cigar, pinch.cigar, CigarLighting.ease(time / 4.0)), pinch.body, pinch.lid);
             } else if (time <= 23) {
-                result = raw(1, lightingTime(gameTime));
+                result = raw(1, lightingTime(ticks));
             } else {
-                Frame stow = raw(1, lightingTime(gameTime));
+                Frame stow = raw(1, lightingTime(ticks));
                 Frame stowEnd = raw(1, 0.5);
                 Frame handoffEnd = raw(1, 1.29167);
                 double depart = CigarLighting.ease((time - 23.0) / 7.0);
@@ -114,7 +114,7 @@ public final class CigarAnimationRig {
             }
             return result;
         }
-        double time = Math.max(0, gameTime) % PERIOD;
+        double time = Math.max(0, ticks) % PERIOD;
         if (time <= SMOKE_END) return raw(0, time / 20.0);
         if (time >= RETURN_END) return raw(0, 0);
         double progress = (time - SMOKE_END) / (RETURN_END - SMOKE_END);
@@ -131,17 +131,17 @@ public final class CigarAnimationRig {
         return new Matrix4f().translate(p).rotate(q).scale(s);
     }
 
-    public static double[] point(double gameTime, boolean attack, double bbX) {
-        Vector3f point = frame(gameTime, attack).cigar.transformPosition(new Vector3f((float) (bbX / 16.0), 0, 0));
+    public static double[] point(double ticks, boolean lighting, double modelX) {
+        Vector3f point = frame(ticks, lighting).cigar.transformPosition(new Vector3f((float) (modelX / 16.0), 0, 0));
         return new double[]{point.x, point.y, point.z};
     }
 
-    public static double[] lighter(double gameTime) {
-        Vector3f point = frame(gameTime, true).body.transformPosition(new Vector3f(0, -0.64F / 16.0F, 0.24F / 16.0F));
+    public static double[] lighter(double ticks) {
+        Vector3f point = frame(ticks, true).body.transformPosition(new Vector3f(0, -0.64F / 16.0F, 0.24F / 16.0F));
         return new double[]{point.x, point.y, point.z};
     }
 
-    public static double lidOpening(double gameTime) {
-        return sample(CigarAnimationData.LID_ROTATION[1], lightingTime(gameTime))[2] / 140.0;
+    public static double lidOpening(double ticks) {
+        return sample(CigarAnimationData.LID_ROTATION[1], lightingTime(ticks))[2] / 140.0;
     }
 }
