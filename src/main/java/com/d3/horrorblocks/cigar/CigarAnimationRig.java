@@ -67,8 +67,8 @@ public final class CigarAnimationRig {
             // Pull the lighter flame onto the cigar ember while lighting.
             double weight = CigarLighting.ease((seconds - 0.3) / 0.2) * (1.0 - CigarLighting.ease((seconds - 0.91667) / 0.33333));
             Vector3f ember = cigar.transformPosition(new Vector3f(-14.425F / 16.0F, 0, 0));
-            Vector3f name = body.transformPosition(new Vector3f(-0.65F / 16.0F, 2.55F / 16.0F, -0.0125F / 16.0F));
-            Vector3f correction = ember.sub(name).mul((float) weight);
+            Vector3f flame = body.transformPosition(new Vector3f(-0.65F / 16.0F, 2.55F / 16.0F, -0.0125F / 16.0F));
+            Vector3f correction = ember.sub(flame).mul((float) weight);
             body.setTranslation(body.getTranslation(new Vector3f()).add(correction));
             lid.setTranslation(lid.getTranslation(new Vector3f()).add(correction));
         }
