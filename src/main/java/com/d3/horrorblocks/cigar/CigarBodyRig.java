@@ -22,14 +22,14 @@ public final class CigarBodyRig {
     private static Matrix4f camera() {
         return new Matrix4f().translate((float)-CigarBodyData.CAMERA_ORIGIN[0]/16f,(float)-CigarBodyData.CAMERA_ORIGIN[1]/16f,(float)-CigarBodyData.CAMERA_ORIGIN[2]/16f);
     }
-    public static Matrix4f raw(double seconds) {
-        double prepare = Math.max(0, Math.min(1, seconds / 30.0));
+    public static Matrix4f raw(double ticks) {
+        double prepare = Math.max(0, Math.min(1, ticks / 30.0));
         Matrix4f m = camera().mul(node(CigarBodyData.CIGAR_ORIGIN, CigarBodyData.CIGAR_BASE, sample(CigarBodyData.CIGAR_POSITION, prepare), sample(CigarBodyData.CIGAR_ROTATION, prepare)))
             .mul(node(CigarBodyData.ROLL_ORIGIN, CigarBodyData.ROLL_BASE, sample(CigarBodyData.ROLL_POSITION, prepare), sample(CigarBodyData.ROLL_ROTATION, prepare)))
             .translate(8.625f/16f,12.84817f/16f,-10.83519f/16f).rotateY(3.1415927f).scale(0.14f);
-        if (seconds > 30.0) {
+        if (ticks > 30.0) {
             // Continue with the throw rig's motion relative to its pose at tick 30.
-            Matrix4f prev = CigarThrowRig.raw(30.0), now = CigarThrowRig.raw(seconds);
+            Matrix4f prev = CigarThrowRig.raw(30.0), now = CigarThrowRig.raw(ticks);
             Vector3f dp = now.getTranslation(new Vector3f()).sub(prev.getTranslation(new Vector3f()));
             Quaternionf dq = prev.getUnnormalizedRotation(new Quaternionf()).invert().mul(now.getUnnormalizedRotation(new Quaternionf()));
             Vector3f base = m.getTranslation(new Vector3f()).add(dp);
@@ -37,24 +37,24 @@ public final class CigarBodyRig {
         }
         return m;
     }
-    public static Matrix4f hand(double seconds) {
-        double progress = Math.max(0, Math.min(1, seconds / 30.0));
+    public static Matrix4f hand(double ticks) {
+        double progress = Math.max(0, Math.min(1, ticks / 30.0));
         Matrix4f m = camera().mul(node(CigarBodyData.HAND_ORIGIN, CigarBodyData.HAND_BASE, sample(CigarBodyData.HAND_POSITION, progress), sample(CigarBodyData.HAND_ROTATION, progress)))
             .translate(-5f/16f, 22f/16f,0).scale(-1f,-1f,1f);
-        float hide = (float)(1 - CigarLighting.ease(seconds / 5.0) + CigarLighting.ease((seconds - 30.0) / 8.0));
+        float hide = (float)(1 - CigarLighting.ease(ticks / 5.0) + CigarLighting.ease((ticks - 30.0) / 8.0));
         m.m31(m.m31() - hide * 8f/16f);
         return m;
     }
-    public static Vector3f otherHand(double seconds) {
-        return hand(seconds).transformPosition(new Vector3f(1f/16f,34f/64f,-8.2f/64f));
+    public static Vector3f otherHand(double ticks) {
+        return hand(ticks).transformPosition(new Vector3f(1f/16f,34f/64f,-8.2f/64f));
     }
-    public static CigarThrowRig.Frame frame(double seconds) {
-        Matrix4f item = raw(seconds);
+    public static CigarThrowRig.Frame frame(double ticks) {
+        Matrix4f item = raw(ticks);
         Vector3f tip = item.transformPosition(new Vector3f(10f/16f,0,0));
-        if (seconds >= 36.0) {
+        if (ticks >= 36.0) {
             tip = raw(36.0).transformPosition(new Vector3f(10f/16f, 0, 0));
-            tip.lerp(CigarAnimationRig.raw(0, 0).cigar.transformPosition(new Vector3f(10f/16f,0,0)), (float) CigarLighting.ease((seconds - 36.0) / 8.0));
+            tip.lerp(CigarAnimationRig.raw(0, 0).cigar.transformPosition(new Vector3f(10f/16f,0,0)), (float) CigarLighting.ease((ticks - 36.0) / 8.0));
         }
-        return new CigarThrowRig.Frame(item, tip, new Quaternionf(), seconds < 36.0);
+        return new CigarThrowRig.Frame(item, tip, new Quaternionf(), ticks < 36.0);
     }
 }
