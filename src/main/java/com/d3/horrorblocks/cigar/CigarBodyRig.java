@@ -26,7 +26,7 @@ public final class CigarBodyRig {
         double prepare = Math.max(0, Math.min(1, ticks / 30.0));
         Matrix4f m = camera().mul(node(CigarBodyData.CIGAR_ORIGIN, CigarBodyData.CIGAR_BASE, sample(CigarBodyData.CIGAR_POSITION, prepare), sample(CigarBodyData.CIGAR_ROTATION, prepare)))
             .mul(node(CigarBodyData.ROLL_ORIGIN, CigarBodyData.ROLL_BASE, sample(CigarBodyData.ROLL_POSITION, prepare), sample(CigarBodyData.ROLL_ROTATION, prepare)))
-            .translate(8.625f/16f,12.84817f/16f,-10.83519f/16f).rotateY(3.1415927f).scale(0.14f);
+            .translate(8.625f/16f,12.84817f/16f,-10.83519f/16f).rotateY((float) Math.PI).scale(0.14f);
         if (ticks > 30.0) {
             // Continue with the throw rig's motion relative to its pose at tick 30.
             Matrix4f prev = CigarThrowRig.raw(30.0), now = CigarThrowRig.raw(ticks);
