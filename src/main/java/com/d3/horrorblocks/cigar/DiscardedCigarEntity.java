@@ -32,6 +32,6 @@ public final class DiscardedCigarEntity extends Entity {
             setDeltaMovement(getDeltaMovement().scale(0.98));
             setYRot(getYRot() + 18.0F);
         }
-        if (!level().isClientSide && (groundTicks >= 100 || life >= 600 || getY() < level().getMinBuildHeight() - 64)) discard();
+        if (!level().isClientSide && (groundTicks >= CigarThrowRig.GROUND_LIFE || life >= 600 || getY() < level().getMinBuildHeight() - 64)) discard();
     }
 }
