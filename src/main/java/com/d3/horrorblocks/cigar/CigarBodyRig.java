@@ -51,10 +51,10 @@ public final class CigarBodyRig {
     public static CigarThrowRig.Frame frame(double ticks) {
         Matrix4f item = raw(ticks);
         Vector3f grip = item.transformPosition(new Vector3f(10f/16f,0,0));
-        if (ticks >= 36.0) {
-            grip = raw(36.0).transformPosition(new Vector3f(10f/16f, 0, 0));
-            grip.lerp(CigarAnimationRig.raw(0, 0).cigar.transformPosition(new Vector3f(10f/16f,0,0)), (float) CigarLighting.ease((ticks - 36.0) / 8.0));
+        if (ticks >= CigarThrowRig.RELEASE) {
+            grip = raw(CigarThrowRig.RELEASE).transformPosition(new Vector3f(10f/16f, 0, 0));
+            grip.lerp(CigarAnimationRig.raw(0, 0).cigar.transformPosition(new Vector3f(10f/16f,0,0)), (float) CigarLighting.ease((ticks - CigarThrowRig.RELEASE) / 8.0));
         }
-        return new CigarThrowRig.Frame(item, grip, new Quaternionf(), ticks < 36.0);
+        return new CigarThrowRig.Frame(item, grip, new Quaternionf(), ticks < CigarThrowRig.RELEASE);
     }
 }

@@ -43,7 +43,7 @@ public final class CigarDisposal {
 		CompoundTag tag = new CompoundTag();
 		tag.putLong("Start", level.getGameTime());
 		tag.putBoolean("Body", body);
-		Vec3 contact = body ? world(player, stack, CigarBodyRig.raw(20).transformPosition(new Vector3f(-0.9015625F, 0, 0))) : surface.getLocation();
+		Vec3 contact = body ? world(player, stack, CigarBodyRig.raw(CigarThrowRig.CONTACT).transformPosition(new Vector3f(-0.9015625F, 0, 0))) : surface.getLocation();
 		tag.putLong("Pos", body ? BlockPos.containing(contact).asLong() : surface.getBlockPos().asLong());
 		tag.putDouble("X", contact.x); tag.putDouble("Y", contact.y); tag.putDouble("Z", contact.z);
 		tag.putInt("Face", Direction.UP.get3DDataValue());
@@ -99,17 +99,17 @@ public final class CigarDisposal {
 		Vector3f contact = new Vector3f((float) ((-Math.cos(radians) * relative.x - Math.sin(radians) * relative.z) * side(player, stack)), (float) relative.y, (float) (Math.sin(radians) * relative.x - Math.cos(radians) * relative.z));
 		return CigarThrowRig.frame(timeline, contact);
 	}
-	private static Vec3 contactPoint(Player player, ItemStack stack) { return body(stack) ? world(player, stack, CigarBodyRig.raw(20).transformPosition(new Vector3f(-0.9015625F, 0, 0))) : target(stack); }
+	private static Vec3 contactPoint(Player player, ItemStack stack) { return body(stack) ? world(player, stack, CigarBodyRig.raw(CigarThrowRig.CONTACT).transformPosition(new Vector3f(-0.9015625F, 0, 0))) : target(stack); }
 
 	public static boolean tick(ItemStack stack, Level level, Entity entity) {
 		if (!(entity instanceof Player player)) return false; boolean carried = player.getMainHandItem() == stack || player.getOffhandItem() == stack; if (level.isClientSide) return active(stack);
 		if (!active(stack)) { if (carried && CigarItem.puffs(stack) >= 5 && !player.isUsingItem() && player.tickCount % 10 == 0) begin(stack, player); return active(stack); }
 		if (!body(stack)) { StackData.tag(stack).remove(KEY); begin(stack, player); player.getInventory().setChanged(); }
-		CompoundTag tag = StackData.tag(stack).getCompound(KEY); long age = (long) elapsed(stack, level, 0); if (age >= 44 || (!carried && tag.getBoolean("Thrown"))) { consume(stack, player); return true; }
+		CompoundTag tag = StackData.tag(stack).getCompound(KEY); long age = (long) elapsed(stack, level, 0); if (age >= CigarThrowRig.END || (!carried && tag.getBoolean("Thrown"))) { consume(stack, player); return true; }
 		if (!carried || player.isSpectator() || !player.isAlive() || age < 0) { StackData.tag(stack).remove(KEY); player.getInventory().setChanged(); return true; }
-		BlockPos pos = BlockPos.of(tag.getLong("Pos")); if (!body(stack) && !tag.getBoolean("Out") && age >= 20 && (!level.hasChunkAt(pos) || level.getBlockState(pos).getCollisionShape(level, pos).isEmpty() || target(stack).distanceToSqr(player.getEyePosition()) > 25)) { StackData.tag(stack).remove(KEY); player.getInventory().setChanged(); return true; }
-		if (age >= 24 && !tag.getBoolean("Out")) { StackData.tag(stack).getCompound(KEY).putBoolean("Out", true); StackData.tag(stack).putBoolean("Lit", false); StackData.tag(stack).putBoolean("CigarExtinguished", true); player.getInventory().setChanged(); Vec3 sound = contactPoint(player, stack); level.playSound(null, sound.x, sound.y, sound.z, SoundEvents.CANDLE_EXTINGUISH, SoundSource.PLAYERS, 0.4F, 1.15F); if (level instanceof ServerLevel server) server.sendParticles(ParticleTypes.SMOKE, sound.x, sound.y, sound.z, 5, 0.015, 0.015, 0.015, 0.003); }
-		if (age >= 36 && !tag.getBoolean("Thrown")) { StackData.tag(stack).getCompound(KEY).putBoolean("Thrown", true); player.getInventory().setChanged(); Vector3f local = frame(player, stack, 36).item.getTranslation(new Vector3f()); Vec3 origin = world(player, stack, local); if (!level.getBlockState(BlockPos.containing(origin)).getCollisionShape(level, BlockPos.containing(origin)).isEmpty()) { Direction face = Direction.from3DDataValue(tag.getInt("Face")); origin = contactPoint(player, stack).add(face.getStepX() * 0.18, face.getStepY() * 0.18, face.getStepZ() * 0.18); } DiscardedCigarEntity cigar = new DiscardedCigarEntity(CigarFeature.DISCARDED.get(), level); cigar.setPos(origin.x, origin.y, origin.z); cigar.setYRot(player.getYRot() + 30); cigar.setDeltaMovement(right(player).scale(side(player, stack) * 0.23).add(player.getLookAngle().scale(0.025)).add(0, 0.075, 0)); level.addFreshEntity(cigar); }
+		BlockPos pos = BlockPos.of(tag.getLong("Pos")); if (!body(stack) && !tag.getBoolean("Out") && age >= CigarThrowRig.CONTACT && (!level.hasChunkAt(pos) || level.getBlockState(pos).getCollisionShape(level, pos).isEmpty() || target(stack).distanceToSqr(player.getEyePosition()) > 25)) { StackData.tag(stack).remove(KEY); player.getInventory().setChanged(); return true; }
+		if (age >= CigarThrowRig.EXTINGUISH && !tag.getBoolean("Out")) { StackData.tag(stack).getCompound(KEY).putBoolean("Out", true); StackData.tag(stack).putBoolean("Lit", false); StackData.tag(stack).putBoolean("CigarExtinguished", true); player.getInventory().setChanged(); Vec3 sound = contactPoint(player, stack); level.playSound(null, sound.x, sound.y, sound.z, SoundEvents.CANDLE_EXTINGUISH, SoundSource.PLAYERS, 0.4F, 1.15F); if (level instanceof ServerLevel server) server.sendParticles(ParticleTypes.SMOKE, sound.x, sound.y, sound.z, 5, 0.015, 0.015, 0.015, 0.003); }
+		if (age >= CigarThrowRig.RELEASE && !tag.getBoolean("Thrown")) { StackData.tag(stack).getCompound(KEY).putBoolean("Thrown", true); player.getInventory().setChanged(); Vector3f local = frame(player, stack, CigarThrowRig.RELEASE).item.getTranslation(new Vector3f()); Vec3 origin = world(player, stack, local); if (!level.getBlockState(BlockPos.containing(origin)).getCollisionShape(level, BlockPos.containing(origin)).isEmpty()) { Direction face = Direction.from3DDataValue(tag.getInt("Face")); origin = contactPoint(player, stack).add(face.getStepX() * 0.18, face.getStepY() * 0.18, face.getStepZ() * 0.18); } DiscardedCigarEntity cigar = new DiscardedCigarEntity(CigarFeature.DISCARDED.get(), level); cigar.setPos(origin.x, origin.y, origin.z); cigar.setYRot(player.getYRot() + 30); cigar.setDeltaMovement(right(player).scale(side(player, stack) * 0.23).add(player.getLookAngle().scale(0.025)).add(0, 0.075, 0)); level.addFreshEntity(cigar); }
 		return true;
 	}
 

@@ -59,7 +59,7 @@ public final class CigarDisposalWorld {
     Matrix4f actor = new Matrix4f().translate((float) (eye.x - worldCamera.x), (float) (eye.y - worldCamera.y), (float) (eye.z - worldCamera.z)).rotateY((float) Math.toRadians(180.0F - yaw));
     Matrix4f handClip = new Matrix4f(RenderSystem.getProjectionMatrix()).mul(event.getPoseStack().last().pose());
     Matrix4f mapped = handClip.invert().mul(worldClip).mul(actor).mul(item);
-    if (ticks < 20.0) {
+    if (ticks < CigarThrowRig.CONTACT) {
       Matrix4f idle = new Matrix4f(CigarAnimationRig.raw(0, 0.0).cigar);
       if (left) idle = new Matrix4f().scale(-1, 1, 1).mul(idle).scale(-1, 1, 1).rotateY(Mth.PI);
       float t = (float) CigarLighting.ease(ticks / 20.0);
@@ -88,7 +88,7 @@ public final class CigarDisposalWorld {
         if (!CigarDisposal.active(stack)) continue;
         float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
         double ticks = CigarDisposal.elapsed(stack, mc.level, partial);
-        if (ticks < 0 || ticks >= 44.0) continue;
+        if (ticks < 0 || ticks >= CigarThrowRig.END) continue;
         Vec3 eye = player.getEyePosition(partial);
         float yaw = Mth.rotLerp(partial, player.yBodyRotO, player.yBodyRot);
         var frame = CigarDisposal.frame(player, stack, ticks, eye, yaw);
@@ -108,7 +108,7 @@ public final class CigarDisposalWorld {
         float length = reach.length();
         if (length > 0.85F) {
           Vector3f fixed = reach.mul(0.85F / length).add(shoulder);
-          if (ticks < 20.0) {
+          if (ticks < CigarThrowRig.CONTACT) {
             Vector3f correction = new Vector3f(fixed).sub(grip);
             item.setTranslation(item.getTranslation(new Vector3f()).add(correction));
           }

@@ -129,10 +129,10 @@ public final class CigarFirstPerson {
 
         // After the release the hand eases back to its rest grip.
         Vector3f grip = cigar.transformPosition(new Vector3f(0.625f, 0f, 0f));
-        if (ticks >= 36.0) {
+        if (ticks >= CigarThrowRig.RELEASE) {
             Vector3f idle = CigarAnimationRig.raw(0, 0.0).cigar.transformPosition(new Vector3f(0.625f, 0f, 0f));
             if (left) idle.x = -idle.x;
-            float blend = (float) CigarLighting.ease((ticks - 36.0) / 8.0);
+            float blend = (float) CigarLighting.ease((ticks - CigarThrowRig.RELEASE) / 8.0);
             grip.lerp(idle, blend);
         }
         arm(event.getPoseStack(), event.getMultiBufferSource(), event.getPackedLight(), left, grip.x, grip.y, grip.z,
@@ -145,7 +145,7 @@ public final class CigarFirstPerson {
         }
 
         // The held cigar is drawn only until it is released.
-        if (ticks < 36.0) {
+        if (ticks < CigarThrowRig.RELEASE) {
             ItemStack visible = stored.copy();
             // Strip the disposal marker from the rendered copy.
             StackData.tag(visible).remove("CigarDisposal");

@@ -77,7 +77,7 @@ public final class CigarThrowRig {
             grip = item(RELEASE, worldContactRelativeToPlayer).transformPosition(new Vector3f(0.625F, 0.000F, 0.000F));
             Vector3f held = CigarAnimationRig.raw(0, 0.0D).cigar.transformPosition(new Vector3f(0.625F, 0.000F, 0.000F));
             grip.lerp(held, (float) CigarLighting.ease((ticks - RELEASE) / 8.0D));
-        } else if (ticks >= 20.0D && ticks <= 30.0D) {
+        } else if (ticks >= CONTACT && ticks <= 30.0D) {
             double swing = sample(CigarThrowData.ROLL_ROTATION, ticks / 20.0D)[0] -
                 sample(CigarThrowData.ROLL_ROTATION, 1.0D)[0];
             wrist.rotateY((float) Math.toRadians(swing * 0.450D));
