@@ -36,7 +36,7 @@ public final class CigarDisposal {
 
 	public static boolean begin(ItemStack stack, Player player) {
 		if (active(stack)) return true;
-		if (player.isSpectator() || CigarItem.puffs(stack) < 5) return false;
+		if (player.isSpectator() || CigarItem.puffs(stack) < CigarPuffs.MAX) return false;
 		Level level = player.level();
 		BlockHitResult surface = BLOCK_EXTINGUISH_ENABLED ? findSurface(player, stack) : null;
 		boolean body = surface == null;
@@ -103,7 +103,7 @@ public final class CigarDisposal {
 
 	public static boolean tick(ItemStack stack, Level level, Entity entity) {
 		if (!(entity instanceof Player player)) return false; boolean carried = player.getMainHandItem() == stack || player.getOffhandItem() == stack; if (level.isClientSide) return active(stack);
-		if (!active(stack)) { if (carried && CigarItem.puffs(stack) >= 5 && !player.isUsingItem() && player.tickCount % 10 == 0) begin(stack, player); return active(stack); }
+		if (!active(stack)) { if (carried && CigarItem.puffs(stack) >= CigarPuffs.MAX && !player.isUsingItem() && player.tickCount % 10 == 0) begin(stack, player); return active(stack); }
 		if (!body(stack)) { StackData.tag(stack).remove(KEY); begin(stack, player); player.getInventory().setChanged(); }
 		CompoundTag tag = StackData.tag(stack).getCompound(KEY); long age = (long) elapsed(stack, level, 0); if (age >= CigarThrowRig.END || (!carried && tag.getBoolean("Thrown"))) { consume(stack, player); return true; }
 		if (!carried || player.isSpectator() || !player.isAlive() || age < 0) { StackData.tag(stack).remove(KEY); player.getInventory().setChanged(); return true; }
