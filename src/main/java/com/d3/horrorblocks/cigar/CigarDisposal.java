@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -29,7 +30,7 @@ public final class CigarDisposal {
 	public static final String KEY = "CigarDisposal";
 	public static final boolean BLOCK_EXTINGUISH_ENABLED = false;
 
-	public static boolean active(ItemStack stack) { return StackData.has(stack) && StackData.tag(stack).contains(KEY, 10); }
+	public static boolean active(ItemStack stack) { return StackData.has(stack) && StackData.tag(stack).contains(KEY, Tag.TAG_COMPOUND); }
 	public static boolean isExtinguished(ItemStack stack) { return StackData.has(stack) && StackData.tag(stack).getBoolean("CigarExtinguished"); }
 	public static double elapsed(ItemStack stack, Level level, float partial) { return active(stack) ? level.getGameTime() - StackData.tag(stack).getCompound(KEY).getLong("Start") + partial : -1; }
 	public static Vec3 target(ItemStack stack) { CompoundTag tag = StackData.tag(stack).getCompound(KEY); return new Vec3(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z")); }
