@@ -5,7 +5,6 @@ import com.d3.horrorblocks.compat.StackData;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -183,11 +182,11 @@ public final class CigarItem extends Item {
         continue; // only other players receive these particles
       }
       if (exhale) {
-        level.sendParticles(viewer, (SimpleParticleType) CigarFeature.SMOKE.get(), false,
+        level.sendParticles(viewer, CigarFeature.SMOKE.get(), false,
             origin.x, origin.y, origin.z, 0,
             look.x * 0.03, look.y * 0.03 + 0.003, look.z * 0.03, 1);
       } else {
-        level.sendParticles(viewer, (SimpleParticleType) CigarFeature.SMOKE.get(), false,
+        level.sendParticles(viewer, CigarFeature.SMOKE.get(), false,
             origin.x, origin.y, origin.z, 1, 0.003, 0.003, 0.003, 0.002);
       }
     }
