@@ -218,9 +218,8 @@ public final class CigarItem extends Item {
     } else {
       tip = CigarSmoking.ember(ticks);
     }
-    Vec3 origin = player.getEyePosition().add(right.scale(tip[0] * side))
+    return player.getEyePosition().add(right.scale(tip[0] * side))
         .add(up.scale(tip[1])).add(look.scale(-tip[2]));
-    return origin;
   }
 
   @Override
