@@ -77,9 +77,8 @@ public final class CigarSmokeClient {
         wasActive[index] = active;
         if (active) lastUse[index] = tick;
         double stamp = (double) mc.level.getGameTime() + event.getPartialTick();
-        double[] point = tipPoint;
         int gap = active && !lighting && CigarSmoking.draw(tick) > 0.9D ? 5 : 10;
-        if (time % gap == 0) wisps.add(new Wisp(origin(event, point), new Vec3(0, 0.008D, 0), stamp, false));
+        if (time % gap == 0) wisps.add(new Wisp(origin(event, tipPoint), new Vec3(0, 0.008D, 0), stamp, false));
         if ((active && !lighting && CigarSmoking.exhaling(tick) && ((int) tick % 4 == 0))
                 || (!active && time < releaseUntil[index] && time % 4 == 0)) {
             Camera camera = mc.gameRenderer.getMainCamera();
