@@ -61,8 +61,8 @@ public final class CigarSmokeClient {
 
     private static Vec3 origin(RenderHandEvent event, double[] point) {
         Minecraft mc = Minecraft.getInstance();
-        Vector3f camera = HandSpace.toWorld(event.getPoseStack().last().pose(), new Vector3f((float) point[0], (float) point[1], (float) point[2]));
-        return mc.gameRenderer.getMainCamera().getPosition().add(camera.x, camera.y, camera.z);
+        Vector3f offset = HandSpace.toWorld(event.getPoseStack().last().pose(), new Vector3f((float) point[0], (float) point[1], (float) point[2]));
+        return mc.gameRenderer.getMainCamera().getPosition().add(offset.x, offset.y, offset.z);
     }
 
     public static void emit(RenderHandEvent event, boolean active, boolean lighting, boolean left, double tick, double[] tipPoint) {
