@@ -139,9 +139,9 @@ public final class CigarFirstPerson {
                 1f, new Quaternionf());
 
         if (CigarDisposal.body(stored)) {
-            Matrix4f idle = CigarBodyRig.hand(ticks);
-            if (left) idle = new Matrix4f().scale(-1f, 1f, 1f).mul(idle).scale(-1f, 1f, 1f);
-            authoredArm(player, event.getPoseStack(), event.getMultiBufferSource(), event.getPackedLight(), !left, idle);
+            Matrix4f other = CigarBodyRig.hand(ticks);
+            if (left) other = new Matrix4f().scale(-1f, 1f, 1f).mul(other).scale(-1f, 1f, 1f);
+            authoredArm(player, event.getPoseStack(), event.getMultiBufferSource(), event.getPackedLight(), !left, other);
         }
 
         // The held cigar is drawn only until it is released.
