@@ -51,7 +51,7 @@ public final class CigarClient {
     public static void layers(EntityRenderersEvent.AddLayers event) {
         for (PlayerSkin.Model skinModel : event.getSkins()) {
             EntityRenderer<? extends Player> raw = event.getSkin(skinModel);
-            if (raw instanceof PlayerRenderer player) player.addLayer(new CigarLighterLayer(player));
+            if (raw instanceof PlayerRenderer renderer) renderer.addLayer(new CigarLighterLayer(renderer));
         }
     }
 }
