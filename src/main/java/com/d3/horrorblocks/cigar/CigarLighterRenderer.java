@@ -68,7 +68,7 @@ public final class CigarLighterRenderer {
       buffers.getBuffer(RenderType.entityCutoutNoCull(TextureAtlas.LOCATION_BLOCKS)),
       Blocks.AIR.defaultBlockState(),
       mc.getModelManager().getModel(ModelResourceLocation.standalone(id)),
-      1.0f, 1.0f, 1.0f, light, Overlay.NONE);
+      1.0f, 1.0f, 1.0f, light, OverlayTexture.NO_OVERLAY);
     pose.popPose();
   }
 
@@ -108,9 +108,5 @@ public final class CigarLighterRenderer {
     CigarFirstPerson.apply(pose, frame.lid);
     part(LID, pose, buffers, light);
     pose.popPose();
-  }
-
-  private static final class Overlay {
-    private static final int NONE = OverlayTexture.NO_OVERLAY;
   }
 }
