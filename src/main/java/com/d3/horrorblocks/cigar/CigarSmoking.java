@@ -5,7 +5,7 @@ public final class CigarSmoking {
     public static double phase(double ticks) { return Math.max(0.0D, ticks) % PERIOD; }
     public static double draw(double ticks) {
         double t = phase(ticks);
-        return Math.min(1.0D, t / 10.0D) * (1.0D - CigarLighting.ease((t - 30.8334D) / 11.999999999999996D));
+        return Math.min(1.0D, t / 10.0D) * (1.0D - CigarLighting.ease((t - CigarAnimationRig.SMOKE_END) / (CigarAnimationRig.RETURN_END - CigarAnimationRig.SMOKE_END)));
     }
     public static boolean exhaling(double ticks) { double t = phase(ticks); return t >= 43.0D && t < 59.0D; }
     public static double yaw(double ticks) { return 0.0D; }
