@@ -49,7 +49,7 @@ public final class CigarItem extends Item {
     player.getInventory().setChanged();
   }
 
-  private static void consumeCigar(ItemStack stack, Player player) {
+  private static void beginDisposal(ItemStack stack, Player player) {
     player.stopUsingItem();
     CigarDisposal.begin(stack, player);
     player.getInventory().setChanged();
@@ -73,7 +73,7 @@ public final class CigarItem extends Item {
     }
     if (puffs(stack) >= CigarPuffs.MAX) {
       if (!level.isClientSide) {
-        consumeCigar(stack, player);
+        beginDisposal(stack, player);
       }
       return InteractionResultHolder.fail(stack);
     }
@@ -131,7 +131,7 @@ public final class CigarItem extends Item {
       countPuff(stack, player);
     }
     if (CigarPuffs.finished(puffs(stack), elapsed, false)) {
-      consumeCigar(stack, player);
+      beginDisposal(stack, player);
       return;
     }
     if (elapsed % 8 == 0) {
@@ -232,7 +232,7 @@ public final class CigarItem extends Item {
         countPuff(stack, player);
       }
       if (CigarPuffs.finished(puffs(stack), ticks, true)) {
-        consumeCigar(stack, player);
+        beginDisposal(stack, player);
       }
     }
     if (StackData.has(stack)) {
