@@ -48,14 +48,14 @@ public final class CigarFirstPerson {
                 return;
             }
         }
-        boolean useHand =
+        boolean usingCigar =
                 player.isUsingItem() && player.getUseItem().is(CigarFeature.CIGAR.get());
-        boolean lighting = useHand && CigarItem.isLighting(player.getUseItem());
+        boolean lighting = usingCigar && CigarItem.isLighting(player.getUseItem());
         if (lighting && event.getHand() != player.getUsedItemHand()) {
             event.setCanceled(true);
             return;
         }
-        boolean using = useHand && event.getHand() == player.getUsedItemHand();
+        boolean using = usingCigar && event.getHand() == player.getUsedItemHand();
         ItemStack stack = using ? player.getUseItem() : event.getItemStack();
         // A cigar being disposed of renders from the stack actually held in this hand.
         ItemStack heldStack = player.getItemInHand(event.getHand());
