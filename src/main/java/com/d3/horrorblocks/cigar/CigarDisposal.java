@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -29,21 +30,21 @@ public final class CigarDisposal {
 	public static final String KEY = "CigarDisposal";
 	public static final boolean BLOCK_EXTINGUISH_ENABLED = false;
 
-	public static boolean active(ItemStack stack) { return StackData.has(stack) && StackData.tag(stack).contains(KEY, 10); }
+	public static boolean active(ItemStack stack) { return StackData.has(stack) && StackData.tag(stack).contains(KEY, Tag.TAG_COMPOUND); }
 	public static boolean isExtinguished(ItemStack stack) { return StackData.has(stack) && StackData.tag(stack).getBoolean("CigarExtinguished"); }
 	public static double elapsed(ItemStack stack, Level level, float partial) { return active(stack) ? level.getGameTime() - StackData.tag(stack).getCompound(KEY).getLong("Start") + partial : -1; }
 	public static Vec3 target(ItemStack stack) { CompoundTag tag = StackData.tag(stack).getCompound(KEY); return new Vec3(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z")); }
 
 	public static boolean begin(ItemStack stack, Player player) {
 		if (active(stack)) return true;
-		if (player.isSpectator() || CigarItem.puffs(stack) < 5) return false;
+		if (player.isSpectator() || CigarItem.puffs(stack) < CigarPuffs.MAX) return false;
 		Level level = player.level();
 		BlockHitResult surface = BLOCK_EXTINGUISH_ENABLED ? findSurface(player, stack) : null;
 		boolean body = surface == null;
 		CompoundTag tag = new CompoundTag();
 		tag.putLong("Start", level.getGameTime());
 		tag.putBoolean("Body", body);
-		Vec3 contact = body ? world(player, stack, CigarBodyRig.raw(20).transformPosition(new Vector3f(-0.9015625F, 0, 0))) : surface.getLocation();
+		Vec3 contact = body ? world(player, stack, CigarBodyRig.raw(CigarThrowRig.CONTACT).transformPosition(new Vector3f(-0.9015625F, 0, 0))) : surface.getLocation();
 		tag.putLong("Pos", body ? BlockPos.containing(contact).asLong() : surface.getBlockPos().asLong());
 		tag.putDouble("X", contact.x); tag.putDouble("Y", contact.y); tag.putDouble("Z", contact.z);
 		tag.putInt("Face", Direction.UP.get3DDataValue());
@@ -99,17 +100,17 @@ public final class CigarDisposal {
 		Vector3f contact = new Vector3f((float) ((-Math.cos(radians) * relative.x - Math.sin(radians) * relative.z) * side(player, stack)), (float) relative.y, (float) (Math.sin(radians) * relative.x - Math.cos(radians) * relative.z));
 		return CigarThrowRig.frame(timeline, contact);
 	}
-	private static Vec3 contactPoint(Player player, ItemStack stack) { return body(stack) ? world(player, stack, CigarBodyRig.raw(20).transformPosition(new Vector3f(-0.9015625F, 0, 0))) : target(stack); }
+	private static Vec3 contactPoint(Player player, ItemStack stack) { return body(stack) ? world(player, stack, CigarBodyRig.raw(CigarThrowRig.CONTACT).transformPosition(new Vector3f(-0.9015625F, 0, 0))) : target(stack); }
 
 	public static boolean tick(ItemStack stack, Level level, Entity entity) {
 		if (!(entity instanceof Player player)) return false; boolean carried = player.getMainHandItem() == stack || player.getOffhandItem() == stack; if (level.isClientSide) return active(stack);
-		if (!active(stack)) { if (carried && CigarItem.puffs(stack) >= 5 && !player.isUsingItem() && player.tickCount % 10 == 0) begin(stack, player); return active(stack); }
+		if (!active(stack)) { if (carried && CigarItem.puffs(stack) >= CigarPuffs.MAX && !player.isUsingItem() && player.tickCount % 10 == 0) begin(stack, player); return active(stack); }
 		if (!body(stack)) { StackData.tag(stack).remove(KEY); begin(stack, player); player.getInventory().setChanged(); }
-		CompoundTag tag = StackData.tag(stack).getCompound(KEY); long age = (long) elapsed(stack, level, 0); if (age >= 44 || (!carried && tag.getBoolean("Thrown"))) { consume(stack, player); return true; }
+		CompoundTag tag = StackData.tag(stack).getCompound(KEY); long age = (long) elapsed(stack, level, 0); if (age >= CigarThrowRig.END || (!carried && tag.getBoolean("Thrown"))) { consume(stack, player); return true; }
 		if (!carried || player.isSpectator() || !player.isAlive() || age < 0) { StackData.tag(stack).remove(KEY); player.getInventory().setChanged(); return true; }
-		BlockPos pos = BlockPos.of(tag.getLong("Pos")); if (!body(stack) && !tag.getBoolean("Out") && age >= 20 && (!level.hasChunkAt(pos) || level.getBlockState(pos).getCollisionShape(level, pos).isEmpty() || target(stack).distanceToSqr(player.getEyePosition()) > 25)) { StackData.tag(stack).remove(KEY); player.getInventory().setChanged(); return true; }
-		if (age >= 24 && !tag.getBoolean("Out")) { StackData.tag(stack).getCompound(KEY).putBoolean("Out", true); StackData.tag(stack).putBoolean("Lit", false); StackData.tag(stack).putBoolean("CigarExtinguished", true); player.getInventory().setChanged(); Vec3 sound = contactPoint(player, stack); level.playSound(null, sound.x, sound.y, sound.z, SoundEvents.CANDLE_EXTINGUISH, SoundSource.PLAYERS, 0.4F, 1.15F); if (level instanceof ServerLevel server) server.sendParticles(ParticleTypes.SMOKE, sound.x, sound.y, sound.z, 5, 0.015, 0.015, 0.015, 0.003); }
-		if (age >= 36 && !tag.getBoolean("Thrown")) { StackData.tag(stack).getCompound(KEY).putBoolean("Thrown", true); player.getInventory().setChanged(); Vector3f local = frame(player, stack, 36).item.getTranslation(new Vector3f()); Vec3 origin = world(player, stack, local); if (!level.getBlockState(BlockPos.containing(origin)).getCollisionShape(level, BlockPos.containing(origin)).isEmpty()) { Direction face = Direction.from3DDataValue(tag.getInt("Face")); origin = contactPoint(player, stack).add(face.getStepX() * 0.18, face.getStepY() * 0.18, face.getStepZ() * 0.18); } DiscardedCigarEntity cigar = new DiscardedCigarEntity(CigarFeature.DISCARDED.get(), level); cigar.setPos(origin.x, origin.y, origin.z); cigar.setYRot(player.getYRot() + 30); cigar.setDeltaMovement(right(player).scale(side(player, stack) * 0.23).add(player.getLookAngle().scale(0.025)).add(0, 0.075, 0)); level.addFreshEntity(cigar); }
+		BlockPos pos = BlockPos.of(tag.getLong("Pos")); if (!body(stack) && !tag.getBoolean("Out") && age >= CigarThrowRig.CONTACT && (!level.hasChunkAt(pos) || level.getBlockState(pos).getCollisionShape(level, pos).isEmpty() || target(stack).distanceToSqr(player.getEyePosition()) > 25)) { StackData.tag(stack).remove(KEY); player.getInventory().setChanged(); return true; }
+		if (age >= CigarThrowRig.EXTINGUISH && !tag.getBoolean("Out")) { StackData.tag(stack).getCompound(KEY).putBoolean("Out", true); StackData.tag(stack).putBoolean("Lit", false); StackData.tag(stack).putBoolean("CigarExtinguished", true); player.getInventory().setChanged(); Vec3 sound = contactPoint(player, stack); level.playSound(null, sound.x, sound.y, sound.z, SoundEvents.CANDLE_EXTINGUISH, SoundSource.PLAYERS, 0.4F, 1.15F); if (level instanceof ServerLevel server) server.sendParticles(ParticleTypes.SMOKE, sound.x, sound.y, sound.z, 5, 0.015, 0.015, 0.015, 0.003); }
+		if (age >= CigarThrowRig.RELEASE && !tag.getBoolean("Thrown")) { StackData.tag(stack).getCompound(KEY).putBoolean("Thrown", true); player.getInventory().setChanged(); Vector3f local = frame(player, stack, CigarThrowRig.RELEASE).item.getTranslation(new Vector3f()); Vec3 origin = world(player, stack, local); if (!level.getBlockState(BlockPos.containing(origin)).getCollisionShape(level, BlockPos.containing(origin)).isEmpty()) { Direction face = Direction.from3DDataValue(tag.getInt("Face")); origin = contactPoint(player, stack).add(face.getStepX() * 0.18, face.getStepY() * 0.18, face.getStepZ() * 0.18); } DiscardedCigarEntity cigar = new DiscardedCigarEntity(CigarFeature.DISCARDED.get(), level); cigar.setPos(origin.x, origin.y, origin.z); cigar.setYRot(player.getYRot() + 30); cigar.setDeltaMovement(right(player).scale(side(player, stack) * 0.23).add(player.getLookAngle().scale(0.025)).add(0, 0.075, 0)); level.addFreshEntity(cigar); }
 		return true;
 	}
 

@@ -48,14 +48,14 @@ public final class CigarFirstPerson {
                 return;
             }
         }
-        boolean useHand =
+        boolean usingCigar =
                 player.isUsingItem() && player.getUseItem().is(CigarFeature.CIGAR.get());
-        boolean lighting = useHand && CigarItem.isLighting(player.getUseItem());
+        boolean lighting = usingCigar && CigarItem.isLighting(player.getUseItem());
         if (lighting && event.getHand() != player.getUsedItemHand()) {
             event.setCanceled(true);
             return;
         }
-        boolean using = useHand && event.getHand() == player.getUsedItemHand();
+        boolean using = usingCigar && event.getHand() == player.getUsedItemHand();
         ItemStack stack = using ? player.getUseItem() : event.getItemStack();
         // A cigar being disposed of renders from the stack actually held in this hand.
         ItemStack heldStack = player.getItemInHand(event.getHand());
@@ -129,23 +129,23 @@ public final class CigarFirstPerson {
 
         // After the release the hand eases back to its rest grip.
         Vector3f grip = cigar.transformPosition(new Vector3f(0.625f, 0f, 0f));
-        if (ticks >= 36.0) {
+        if (ticks >= CigarThrowRig.RELEASE) {
             Vector3f idle = CigarAnimationRig.raw(0, 0.0).cigar.transformPosition(new Vector3f(0.625f, 0f, 0f));
             if (left) idle.x = -idle.x;
-            float blend = (float) CigarLighting.ease((ticks - 36.0) / 8.0);
+            float blend = (float) CigarLighting.ease((ticks - CigarThrowRig.RELEASE) / 8.0);
             grip.lerp(idle, blend);
         }
         arm(event.getPoseStack(), event.getMultiBufferSource(), event.getPackedLight(), left, grip.x, grip.y, grip.z,
                 1f, new Quaternionf());
 
         if (CigarDisposal.body(stored)) {
-            Matrix4f idle = CigarBodyRig.hand(ticks);
-            if (left) idle = new Matrix4f().scale(-1f, 1f, 1f).mul(idle).scale(-1f, 1f, 1f);
-            authoredArm(player, event.getPoseStack(), event.getMultiBufferSource(), event.getPackedLight(), !left, idle);
+            Matrix4f other = CigarBodyRig.hand(ticks);
+            if (left) other = new Matrix4f().scale(-1f, 1f, 1f).mul(other).scale(-1f, 1f, 1f);
+            authoredArm(player, event.getPoseStack(), event.getMultiBufferSource(), event.getPackedLight(), !left, other);
         }
 
         // The held cigar is drawn only until it is released.
-        if (ticks < 36.0) {
+        if (ticks < CigarThrowRig.RELEASE) {
             ItemStack visible = stored.copy();
             // Strip the disposal marker from the rendered copy.
             StackData.tag(visible).remove("CigarDisposal");

@@ -5,7 +5,6 @@ import com.d3.horrorblocks.compat.StackData;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -50,7 +49,7 @@ public final class CigarItem extends Item {
     player.getInventory().setChanged();
   }
 
-  private static void consumeCigar(ItemStack stack, Player player) {
+  private static void beginDisposal(ItemStack stack, Player player) {
     player.stopUsingItem();
     CigarDisposal.begin(stack, player);
     player.getInventory().setChanged();
@@ -74,7 +73,7 @@ public final class CigarItem extends Item {
     }
     if (puffs(stack) >= CigarPuffs.MAX) {
       if (!level.isClientSide) {
-        consumeCigar(stack, player);
+        beginDisposal(stack, player);
       }
       return InteractionResultHolder.fail(stack);
     }
@@ -132,7 +131,7 @@ public final class CigarItem extends Item {
       countPuff(stack, player);
     }
     if (CigarPuffs.finished(puffs(stack), elapsed, false)) {
-      consumeCigar(stack, player);
+      beginDisposal(stack, player);
       return;
     }
     if (elapsed % 8 == 0) {
@@ -183,11 +182,11 @@ public final class CigarItem extends Item {
         continue; // only other players receive these particles
       }
       if (exhale) {
-        level.sendParticles(viewer, (SimpleParticleType) CigarFeature.SMOKE.get(), false,
+        level.sendParticles(viewer, CigarFeature.SMOKE.get(), false,
             origin.x, origin.y, origin.z, 0,
             look.x * 0.03, look.y * 0.03 + 0.003, look.z * 0.03, 1);
       } else {
-        level.sendParticles(viewer, (SimpleParticleType) CigarFeature.SMOKE.get(), false,
+        level.sendParticles(viewer, CigarFeature.SMOKE.get(), false,
             origin.x, origin.y, origin.z, 1, 0.003, 0.003, 0.003, 0.002);
       }
     }
@@ -219,9 +218,8 @@ public final class CigarItem extends Item {
     } else {
       tip = CigarSmoking.ember(ticks);
     }
-    Vec3 origin = player.getEyePosition().add(right.scale(tip[0] * side))
+    return player.getEyePosition().add(right.scale(tip[0] * side))
         .add(up.scale(tip[1])).add(look.scale(-tip[2]));
-    return origin;
   }
 
   @Override
@@ -234,7 +232,7 @@ public final class CigarItem extends Item {
         countPuff(stack, player);
       }
       if (CigarPuffs.finished(puffs(stack), ticks, true)) {
-        consumeCigar(stack, player);
+        beginDisposal(stack, player);
       }
     }
     if (StackData.has(stack)) {

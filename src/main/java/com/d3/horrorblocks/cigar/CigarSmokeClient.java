@@ -61,8 +61,8 @@ public final class CigarSmokeClient {
 
     private static Vec3 origin(RenderHandEvent event, double[] point) {
         Minecraft mc = Minecraft.getInstance();
-        Vector3f camera = HandSpace.toWorld(event.getPoseStack().last().pose(), new Vector3f((float) point[0], (float) point[1], (float) point[2]));
-        return mc.gameRenderer.getMainCamera().getPosition().add(camera.x, camera.y, camera.z);
+        Vector3f offset = HandSpace.toWorld(event.getPoseStack().last().pose(), new Vector3f((float) point[0], (float) point[1], (float) point[2]));
+        return mc.gameRenderer.getMainCamera().getPosition().add(offset.x, offset.y, offset.z);
     }
 
     public static void emit(RenderHandEvent event, boolean active, boolean lighting, boolean left, double tick, double[] tipPoint) {
@@ -77,9 +77,8 @@ public final class CigarSmokeClient {
         wasActive[index] = active;
         if (active) lastUse[index] = tick;
         double stamp = (double) mc.level.getGameTime() + event.getPartialTick();
-        double[] point = tipPoint;
         int gap = active && !lighting && CigarSmoking.draw(tick) > 0.9D ? 5 : 10;
-        if (time % gap == 0) wisps.add(new Wisp(origin(event, point), new Vec3(0, 0.008D, 0), stamp, false));
+        if (time % gap == 0) wisps.add(new Wisp(origin(event, tipPoint), new Vec3(0, 0.008D, 0), stamp, false));
         if ((active && !lighting && CigarSmoking.exhaling(tick) && ((int) tick % 4 == 0))
                 || (!active && time < releaseUntil[index] && time % 4 == 0)) {
             Camera camera = mc.gameRenderer.getMainCamera();
