@@ -138,7 +138,7 @@ public final class TrashHideClient {
         if (!minecraft.options.keyShift.isDown()) {
             released = true;
         }
-        if (released && minecraft.options.keyShift.isDown() && elapsed(0f) >= 2.1791685000000003d) {
+        if (released && minecraft.options.keyShift.isDown() && elapsed(0f) >= TrashHideData.LENGTH) {
             released = false;
             TrashLootNetwork.exit();
         }
@@ -151,7 +151,7 @@ public final class TrashHideClient {
         }
         event.setCanceled(true);
         event.setSwingHand(false);
-        if (!useHeld && elapsed(0f) >= 2.1791685000000003d) {
+        if (!useHeld && elapsed(0f) >= TrashHideData.LENGTH) {
             useHeld = true;
             TrashLootNetwork.peek();
         }
@@ -166,7 +166,7 @@ public final class TrashHideClient {
         motion = 0f;
         var minecraft = Minecraft.getInstance();
         var state = minecraft.level.getBlockState(session.pos());
-        if (elapsed(0f) >= 2.1791685000000003d && state.getBlock() instanceof LargeTrashBlock) {
+        if (elapsed(0f) >= TrashHideData.LENGTH && state.getBlock() instanceof LargeTrashBlock) {
             var axis = LargeTrashBlock.width(state.getValue(LargeTrashBlock.FACING));
             motion = (float) TrashHideGeometry.lateral(minecraft.options.getCameraType() == CameraType.FIRST_PERSON ? viewYaw : minecraft.player.getYRot(),
                     input.forwardImpulse, input.leftImpulse, axis.getStepX() != 0);
@@ -182,7 +182,7 @@ public final class TrashHideClient {
 
     private static void slide() {
         var minecraft = Minecraft.getInstance();
-        if (session == null || minecraft.player == null || minecraft.level == null || elapsed(0f) < 2.1791685000000003d) {
+        if (session == null || minecraft.player == null || minecraft.level == null || elapsed(0f) < TrashHideData.LENGTH) {
             return;
         }
         var state = minecraft.level.getBlockState(session.pos());
@@ -272,7 +272,7 @@ public final class TrashHideClient {
         double yaw = initialYaw + TrashLootView.wrap(swingYaw - initialYaw) * intro;
         double pitch = initialPitch + (swingPitch - initialPitch) * intro;
         double roll = swingRoll * intro;
-        if (elapsed >= 2.1791685000000003d) {
+        if (elapsed >= TrashHideData.LENGTH) {
             yaw += TrashLootView.wrap(minecraft.player.getYRot() - initialYaw);
             pitch = Math.max(-89.0, Math.min(89.0, pitch + minecraft.player.getXRot() - initialPitch));
         }
@@ -284,11 +284,11 @@ public final class TrashHideClient {
         double[] camera = TrashHideGeometry.camera(elapsed, session.seat().x, session.pos().getY(), session.seat().z, session.side(),
                 session.origin().x, session.origin().y, session.origin().z);
         try {
-            double freeYaw = elapsed >= 2.1791685000000003d
+            double freeYaw = elapsed >= TrashHideData.LENGTH
                     ? minecraft.player.getPosition((float) event.getPartialTick()).x - session.seat().x : 0.0;
-            double freePitch = elapsed >= 2.1791685000000003d && bin() != null
+            double freePitch = elapsed >= TrashHideData.LENGTH && bin() != null
                     ? bin().peekAmount(minecraft.player.getId(), (float) event.getPartialTick()) * 0.25 : 0.0;
-            double freeZ = elapsed >= 2.1791685000000003d
+            double freeZ = elapsed >= TrashHideData.LENGTH
                     ? minecraft.player.getPosition((float) event.getPartialTick()).z - session.seat().z : 0.0;
             POSITION.invoke(event.getCamera(), new Vec3(camera[0] + freeYaw, camera[1] + freePitch, camera[2] + freeZ));
         } catch (ReflectiveOperationException exception) {
@@ -314,7 +314,7 @@ public final class TrashHideClient {
             return;
         }
         double elapsed = elapsed(event.getPartialTick().getGameTimeDeltaPartialTick(false));
-        if (elapsed >= 2.1791685000000003d
+        if (elapsed >= TrashHideData.LENGTH
                 && bin() != null
                 && bin().peekAmount(minecraft.player.getId(), event.getPartialTick().getGameTimeDeltaPartialTick(false)) < 0.01) {
             return;

@@ -156,7 +156,7 @@ public final class TrashHideRig {
         Vector3f lowerBack = torso.transformPosition(new Vector3f(0, 24, 0))
                 .sub(parent.transformPosition(new Vector3f(0, 24, 0)));
         // after the closing animation, the arms are held at a fixed pose time
-        double keepAlive = closing >= 2.1791685000000003 ? 1.4324985000000001 : closing;
+        double keepAlive = closing >= TrashHideData.LENGTH ? 1.4324985000000001 : closing;
         Matrix4f[] buildNow = engaged ? TrashHidePose.bones(keepAlive) : build;
 
         g.pushPose();
@@ -194,13 +194,13 @@ public final class TrashHideRig {
                         axis.y = 0;
                         back.transformDirection(axis);
                         float angle = (float) Math.atan2(-axis.x, -axis.z);
-                        if (leftBone && closing < 2.1791685000000003 && at instanceof TrashStorage hidden)
+                        if (leftBone && closing < TrashHideData.LENGTH && at instanceof TrashStorage hidden)
                             picked = TrashHidePose.closingHand(picked, torso, rig, back,
                                     center.x - pos.getX(), center.z - pos.getZ(), lock, wide,
                                     hidden.hideLid(tick), keepAlive);
                         Matrix4f grip = TrashHidePose.rimArm(armAbove, leftBone, picked, angle);
                         float blend = (float) (1 - TrashHideData.conceal(closing, peek));
-                        absolute = suppressHead && closing >= 2.1791685000000003
+                        absolute = suppressHead && closing >= TrashHideData.LENGTH
                                 ? new Matrix4f().translate(0, -12f * (1 - blend), 0).mul(grip)
                                 : TrashHidePose.blendArm(torso, grip, blend);
                     }

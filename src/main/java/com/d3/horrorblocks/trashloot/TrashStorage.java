@@ -146,7 +146,7 @@ public abstract class TrashStorage extends BlockEntity implements Container, Men
     }
 
     public double closingPoseSeconds(int id, float delta) {
-        return id == closingId ? hideElapsed(delta) : 2.1791685000000003;
+        return id == closingId ? hideElapsed(delta) : TrashHideData.LENGTH;
     }
 
     public void setHiding(int id, long start, float lid) {
