@@ -10,31 +10,31 @@ public final class TrashHideClip {
     public record V(Vector3f p, float u, float v) {
     }
 
-    public static float[] lidPlane(Matrix4f pose, double minX, double minZ, int babyRotations, float partial) {
+    public static float[] lidPlane(Matrix4f pose, double minX, double minZ, int turns, float progress) {
         Vector3f zero = new Vector3f();
         Vector3f x = new Vector3f(1, 0, 0);
         Vector3f y = new Vector3f(0, 1, 0);
         Vector3f z = new Vector3f(0, 0, 1);
-        float lid0 = lidHeight(zero, pose, minX, minZ, babyRotations, partial);
+        float lid0 = lidHeight(zero, pose, minX, minZ, turns, progress);
         return new float[] {
-                lid0 - lidHeight(x, pose, minX, minZ, babyRotations, partial),
-                lid0 - lidHeight(y, pose, minX, minZ, babyRotations, partial),
-                lid0 - lidHeight(z, pose, minX, minZ, babyRotations, partial),
+                lid0 - lidHeight(x, pose, minX, minZ, turns, progress),
+                lid0 - lidHeight(y, pose, minX, minZ, turns, progress),
+                lid0 - lidHeight(z, pose, minX, minZ, turns, progress),
                 1.3125f - lid0 - 0.002f
         };
     }
 
-    private static float lidHeight(Vector3f point, Matrix4f pose, double minX, double minZ, int babyRotations, float partial) {
+    private static float lidHeight(Vector3f point, Matrix4f pose, double minX, double minZ, int turns, float progress) {
         Vector3f v = pose.transformPosition(new Vector3f(point));
         double rx = v.x + minX;
         double rz = v.z + minZ;
         // quarter turns within the block
-        for (int i = 0; i < babyRotations; i++) {
+        for (int i = 0; i < turns; i++) {
             double z = rz;
             rz = 1.0 - rx;
             rx = z;
         }
-        double open = Math.toRadians(partial * 162.5);
+        double open = Math.toRadians(progress * 162.5);
         double ox = rz - 0.0625;
         double oy = v.y - 1.3125;
         return (float) (Math.cos(open) * oy - Math.sin(open) * ox + 1.3125);
