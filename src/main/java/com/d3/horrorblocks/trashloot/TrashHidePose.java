@@ -172,22 +172,22 @@ public final class TrashHidePose {
 
     /** Within the closing window, pulls the hand tip toward a clamped target in pixel space, weighted by closing progress. */
     public static Vector3f closingHand(Vector3f tip, Matrix4f upper, Matrix4f lower, Matrix4f hand,
-            double mx, double my, int outf, boolean pz, float sx, double time) {
+            double offsetX, double offsetZ, int turns, boolean large, float lid, double time) {
         if (TrashHideData.poseTime(time) <= 1.16667d || TrashHideData.poseTime(time) >= 1.33333d) return tip;
         float close = closingWeight(time);
         if (close <= 0f) return tip;
         Vector3f sleeve = upper.transformPosition(new Vector3f(-4f, 22f, 0f));
         Vector3f fingers = lower.transformPosition(sleeve);
-        double px = fingers.x * 16f + 16d * mx;
-        double py = fingers.z * 16f + 16d * my;
-        for (int i = 0; i < outf; i++) { double v = py; py = 16d - px; px = v; }
-        double angle = Math.toRadians(sx * 162.5d), cos = Math.cos(angle), sin = Math.sin(angle);
+        double px = fingers.x * 16f + 16d * offsetX;
+        double py = fingers.z * 16f + 16d * offsetZ;
+        for (int i = 0; i < turns; i++) { double v = py; py = 16d - px; px = v; }
+        double angle = Math.toRadians(lid * 162.5d), cos = Math.cos(angle), sin = Math.sin(angle);
         double g = Math.max(5d, Math.min(12d, (fingers.y * 16f - 21f) * sin + (py - 1d) * cos));
-        px = Math.max(2d, Math.min(pz ? 30d : 14d, px));
+        px = Math.max(2d, Math.min(large ? 30d : 14d, px));
         py = 21d + sin * g - 1.1d * cos;
-        double pz2 = 1d + cos * g + 1.1d * sin;
-        for (int i = 0; i < outf; i++) { double v = 16d - pz2; pz2 = px; px = v; }
-        Vector3f target = hand.transformPosition(new Vector3f((float)(px / 16d - mx), (float)(py / 16d), (float)(pz2 / 16d - my)));
+        double pz = 1d + cos * g + 1.1d * sin;
+        for (int i = 0; i < turns; i++) { double v = 16d - pz; pz = px; px = v; }
+        Vector3f target = hand.transformPosition(new Vector3f((float)(px / 16d - offsetX), (float)(py / 16d), (float)(pz / 16d - offsetZ)));
         return new Vector3f(tip).lerp(target, close);
     }
 
