@@ -284,13 +284,13 @@ public final class TrashHideClient {
         double[] camera = TrashHideGeometry.camera(elapsed, session.seat().x, session.pos().getY(), session.seat().z, session.side(),
                 session.origin().x, session.origin().y, session.origin().z);
         try {
-            double freeYaw = elapsed >= TrashHideData.LENGTH
+            double freeX = elapsed >= TrashHideData.LENGTH
                     ? minecraft.player.getPosition((float) event.getPartialTick()).x - session.seat().x : 0.0;
-            double freePitch = elapsed >= TrashHideData.LENGTH && bin() != null
+            double freeY = elapsed >= TrashHideData.LENGTH && bin() != null
                     ? bin().peekAmount(minecraft.player.getId(), (float) event.getPartialTick()) * 0.25 : 0.0;
             double freeZ = elapsed >= TrashHideData.LENGTH
                     ? minecraft.player.getPosition((float) event.getPartialTick()).z - session.seat().z : 0.0;
-            POSITION.invoke(event.getCamera(), new Vec3(camera[0] + freeYaw, camera[1] + freePitch, camera[2] + freeZ));
+            POSITION.invoke(event.getCamera(), new Vec3(camera[0] + freeX, camera[1] + freeY, camera[2] + freeZ));
         } catch (ReflectiveOperationException exception) {
             clear();
             throw new IllegalStateException("Unable to apply container entry camera", exception);
