@@ -44,8 +44,8 @@ public final class TrashHideData {
         return (float)(current + ((60 - target) / 162.5 - current) * ease(root / 0.2));
     }
 
-    public static double conceal(double root, double dischargeTimer) {
-        return ease((poseTime(root) - 1.33333) / 0.16667) * (1 - dischargeTimer);
+    public static double conceal(double root, double peek) {
+        return ease((poseTime(root) - 1.33333) / 0.16667) * (1 - peek);
     }
 
     public static double ease(double value) {
