@@ -3,17 +3,17 @@ package com.d3.horrorblocks.trashloot;
 /** Pure geometry/camera maths for hiding spots, free of Minecraft classes. */
 public final class TrashHideGeometry {
     public static double[] thirdPerson(double eyeX,double eyeY,double eyeZ,
-                                       double yaw,double roll,boolean front) {
-        return new double[] {eyeX,eyeY+1.62,eyeZ,yaw+(front?180:0),front?-roll:roll};
+                                       double yaw,double pitch,boolean front) {
+        return new double[] {eyeX,eyeY+1.62,eyeZ,yaw+(front?180:0),front?-pitch:pitch};
     }
 
     /** Side the position enters the box from, or -1 when out of reach or on the excluded side. */
-    public static int entry(double[] aabb,double x,double y,double z,double seatY,int visible) {
+    public static int entry(double[] aabb,double x,double y,double z,double seatY,int excluded) {
         if(Math.abs(y-seatY)>.35) return -1;
         double cx=x-Math.max(aabb[0],Math.min(aabb[3],x));
         double cz=z-Math.max(aabb[2],Math.min(aabb[5],z));
         double p=Math.hypot(cx,cz); if(p<.2||p>.44) return -1;
-        int side=Math.abs(cx)>Math.abs(cz)?(cx>0?3:1):(cz>0?0:2); return side==visible?-1:side;
+        int side=Math.abs(cx)>Math.abs(cz)?(cx>0?3:1):(cz>0?0:2); return side==excluded?-1:side;
     }
 
     public static double seat(double z,double min,double max) { return Math.max(min+.3,Math.min(max-.3,z)); }
@@ -35,8 +35,8 @@ public final class TrashHideGeometry {
         if(min>max)return current; return Math.max(min,Math.min(max,desired));
     }
 
-    public static double lateral(double wantedYaw,double forward,double right,boolean side) {
-        double rad=Math.toRadians(wantedYaw); return side?-Math.sin(rad)*forward+Math.cos(rad)*right:Math.cos(rad)*forward+Math.sin(rad)*right;
+    public static double lateral(double wantedYaw,double forward,double right,boolean alongX) {
+        double rad=Math.toRadians(wantedYaw); return alongX?-Math.sin(rad)*forward+Math.cos(rad)*right:Math.cos(rad)*forward+Math.sin(rad)*right;
     }
 
     public static double inwardX(int side) { return side==1?1:side==3?-1:0; }
