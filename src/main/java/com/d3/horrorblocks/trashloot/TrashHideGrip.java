@@ -17,17 +17,17 @@ public final class TrashHideGrip {
     }
 
     /** Side whose edge the position has reached along the chosen axis; otherwise the current side. */
-    public static int side(int current,double x,double z,double[] aabb,boolean free) {
-        double c=free?x:z,min=(free?aabb[0]:aabb[2])+.3,max=(free?aabb[3]:aabb[5])-.3;
+    public static int side(int current,double x,double z,double[] aabb,boolean alongX) {
+        double c=alongX?x:z,min=(alongX?aabb[0]:aabb[2])+.3,max=(alongX?aabb[3]:aabb[5])-.3;
         if(max-min<=.1)return current;
-        if(c<=min+.025)return free?1:2;
-        if(c>=max-.025)return free?3:0;
+        if(c<=min+.025)return alongX?1:2;
+        if(c>=max-.025)return alongX?3:0;
         return current;
     }
 
     /** Large boxes: reached edge first, then the turn side, then the best-facing side within reach. */
-    public static int largeSide(int current,double yaw,int requested,double x,double z,double[] aabb,boolean stageX) {
-        int turn=turnSide(current,yaw,requested), geometric=side(current,x,z,aabb,stageX);
+    public static int largeSide(int current,double yaw,int requested,double x,double z,double[] aabb,boolean alongX) {
+        int turn=turnSide(current,yaw,requested), geometric=side(current,x,z,aabb,alongX);
         double heading=(current*90+yaw)*Math.PI/180;
         double[] room={aabb[5]-z,x-aabb[0],z-aabb[2],aabb[3]-x};
         double margin=.55,radius=.35;
@@ -39,8 +39,8 @@ public final class TrashHideGrip {
     }
 
     /** Hand position clamped onto the box wall of the given side, offset to the left or right. */
-    public static double[] palm(int side,boolean mounted,double seatX,double seatZ,double feetY,double[] aabb) {
-        double ix=side==1?-1:side==3?1:0,iz=side==0?1:side==2?-1:0,sign=mounted?-1:1,inset=.075;
+    public static double[] palm(int side,boolean left,double seatX,double seatZ,double feetY,double[] aabb) {
+        double ix=side==1?-1:side==3?1:0,iz=side==0?1:side==2?-1:0,sign=left?-1:1,inset=.075;
         double rx=seatX-iz*.19*sign,rz=seatZ+ix*.19*sign;
         rx=Math.max(aabb[0]+inset,Math.min(aabb[3]-inset,rx));
         rz=Math.max(aabb[2]+inset,Math.min(aabb[5]-inset,rz));
