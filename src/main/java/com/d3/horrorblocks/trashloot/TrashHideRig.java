@@ -94,7 +94,7 @@ public final class TrashHideRig {
         return g.last;
     }
 
-    public static void render(AbstractClientPlayer viewed, PoseStack g, MultiBufferSource src, int light,
+    public static void render(AbstractClientPlayer viewed, PoseStack stack, MultiBufferSource src, int light,
             int slot, double age, boolean suppressHead, BlockPos pos, Vec3 center,
             float tick) {
         // the gripping pose starts once the pose time reaches 1.125
@@ -159,11 +159,11 @@ public final class TrashHideRig {
         double keepAlive = closing >= TrashHideData.LENGTH ? 1.4324985000000001 : closing;
         Matrix4f[] buildNow = engaged ? TrashHidePose.bones(keepAlive) : build;
 
-        g.pushPose();
+        stack.pushPose();
         try {
-            g.mulPose(Axis.YP.rotationDegrees(yaw));
-            g.scale(1f/16f, 1f/16f, 1f/16f);
-            g.translate(0, lift - surface, 17);
+            stack.mulPose(Axis.YP.rotationDegrees(yaw));
+            stack.scale(1f/16f, 1f/16f, 1f/16f);
+            stack.translate(0, lift - surface, 17);
             VertexConsumer v = src.getBuffer(RenderType.entityCutoutNoCull(viewed.getSkin().texture()));
             boolean slim = viewed.getSkin().model() == PlayerSkin.Model.SLIM;
 
@@ -211,7 +211,7 @@ public final class TrashHideRig {
                                     new Vector3f(lowerBack).sub(0, surface, 0)));
                 }
                 else if (name.equals("Body")) absolute = torso;
-                cube(g, v, absolute, TrashHideRigData.BOXES[i], TrashHideRigData.UV[i], light,
+                cube(stack, v, absolute, TrashHideRigData.BOXES[i], TrashHideRigData.UV[i], light,
                         engaged
                                 ? (arm ? (surface > 3.99f ? body : hand) : body)
                         : List.of(),
@@ -227,23 +227,23 @@ public final class TrashHideRig {
                         {16, 8, 24, 16},
                         {16,8,8,0}, {24,0,16,8}
                 };
-                cube(g, v, head, new double[]{-4, 24, -4, 4, 32, 4, 0}, U, light,
+                cube(stack, v, head, new double[]{-4, 24, -4, 4, 32, 4, 0}, U, light,
                         surface > 3.99f ? lid : lidPlanes, false, false, false, false, false);
                 if (viewed.isModelPartShown(PlayerModelPart.HAT)) { // hat layer: same UVs shifted by u+32
                     double[][] V = new double[6][4];
                     for (int j=0;j<6;j++) for (int k=0;k<4;k++) V[j][k]=U[j][k]+(k%2==0?32:0);
-                    cube(g, v, head, new double[]{-4, 24, -4, 4, 32, 4, 0.5}, V, light,
+                    cube(stack, v, head, new double[]{-4, 24, -4, 4, 32, 4, 0.5}, V, light,
                             surface > 3.99f ? lid : lidPlanes, false, false, false, false, false);
                 }
             }
         } finally {
-            g.popPose();
+            stack.popPose();
         }
     }
 
     // One box (min xyz, max xyz, inflate) transformed by `box`, textured from the skin atlas
     // and clipped against the given planes
-    private static void cube(PoseStack g, VertexConsumer v, Matrix4f box, double[] b, double[][] uv,
+    private static void cube(PoseStack stack, VertexConsumer v, Matrix4f box, double[] b, double[][] uv,
                              int light, List<float[]> planes, boolean hand, boolean leftArm, boolean overlay,
                              boolean slim, boolean arm) {
         float x0 = (float) (b[0] - b[6]), y0 = (float) (b[1] - b[6]), z0 = (float) (b[2] - b[6]);
@@ -256,7 +256,7 @@ public final class TrashHideRig {
                 {{x0,y1,z0},{x0,y1,z1},{x1,y1,z1},{x1,y1,z0}}, // +Y
                 {{x0,y0,z1},{x0,y0,z0},{x1,y0,z0},{x1,y0,z1}}  // -Y
         };
-        Matrix3f normalMatrix = new Matrix4f(g.last().pose()).mul(box).normal(new Matrix3f());
+        Matrix3f normalMatrix = new Matrix4f(stack.last().pose()).mul(box).normal(new Matrix3f());
         for (int f = 0; f < 6; f++) {
             float[][] q = faces[f];
             Vector3f normal = new Vector3f(q[1]).sub(new Vector3f(q[0]))
@@ -277,7 +277,7 @@ public final class TrashHideRig {
             // fan triangulation
             for (int k = 1; k < poly.size() - 1; k++) {
                 for (TrashHideClip.V p : new TrashHideClip.V[]{poly.get(0), poly.get(k), poly.get(k + 1), poly.get(k + 1)}) {
-                    v.addVertex(g.last().pose(), p.p().x, p.p().y, p.p().z)
+                    v.addVertex(stack.last().pose(), p.p().x, p.p().y, p.p().z)
                             .setColor(1f, 1f, 1f, 1f)
                             .setUv(p.u(), p.v())
                             .setOverlay(OverlayTexture.NO_OVERLAY)
