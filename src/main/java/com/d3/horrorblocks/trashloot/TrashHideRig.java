@@ -64,18 +64,18 @@ public final class TrashHideRig {
     }
 
     // Palm points for the grip; the grip restarts when the level or can changes or after 0.5 s unseen.
-    private static Vector3f[] palms(AbstractClientPlayer viewed, int slot, Vec3 center, BlockPos base,
-            double[] c, boolean horiz, boolean large, double dyaw, double time) {
+    private static Vector3f[] palms(AbstractClientPlayer viewed, int side, Vec3 center, BlockPos base,
+            double[] bounds, boolean horiz, boolean large, double dyaw, double time) {
         if (currentLevel != viewed.level()) { currentLevel = viewed.level(); GRIP.clear(); }
         Grip g = GRIP.get(viewed.getUUID());
         boolean fresh = g == null || !g.base.equals(base) || time - g.lastSeen > 0.5;
-        int pick = fresh ? slot : g.side;
+        int pick = fresh ? side : g.side;
         int want = large
-                ? TrashHideGrip.largeSide(slot, dyaw, pick, center.x, center.z, c, horiz)
-                : TrashHideGrip.turnSide(slot, dyaw, pick);
+                ? TrashHideGrip.largeSide(side, dyaw, pick, center.x, center.z, bounds, horiz)
+                : TrashHideGrip.turnSide(side, dyaw, pick);
         Vector3f[] now = new Vector3f[2];
         for (int i = 0; i < 2; i++) {
-            double[] p = TrashHideGrip.palm(want, i == 1, center.x, center.z, base.getY(), c);
+            double[] p = TrashHideGrip.palm(want, i == 1, center.x, center.z, base.getY(), bounds);
             now[i] = new Vector3f((float) p[0], (float) p[1], (float) p[2]);
         }
         if (fresh) {
@@ -95,7 +95,7 @@ public final class TrashHideRig {
     }
 
     public static void render(AbstractClientPlayer viewed, PoseStack stack, MultiBufferSource src, int light,
-            int slot, double age, boolean suppressHead, BlockPos pos, Vec3 center,
+            int side, double age, boolean suppressHead, BlockPos pos, Vec3 center,
             float tick) {
         // the gripping pose starts once the pose time reaches 1.125
         boolean engaged = TrashHideData.poseTime(age) >= 1.125;
@@ -112,7 +112,7 @@ public final class TrashHideRig {
                 ? hidden.peekAmount(viewed.getId(), tick) : 0;
         double closing = at instanceof TrashStorage hidden ? hidden.closingPoseSeconds(viewed.getId(), tick) : age;
         float surface = (float) (4.0 * TrashHideData.conceal(closing, peek));
-        float yaw = (float) (180.0 - TrashHideGeometry.yaw(slot) + (engaged ? 180 : 0) - swing);
+        float yaw = (float) (180.0 - TrashHideGeometry.yaw(side) + (engaged ? 180 : 0) - swing);
 
         Matrix4f rig = new Matrix4f()
                 .rotateY((float) Math.toRadians(yaw))
@@ -124,7 +124,7 @@ public final class TrashHideRig {
                 : (Property) TrashBlock.FACING);
         double[] clipBox = LargeTrashBlock.bounds(pos, facing,
                 new double[]{3.0, 2.0, 3.0, wide ? 29.0 : 13.0, 21.0, 13.0});
-        Vector3f[] hands = engaged ? palms(viewed, slot, center, pos, clipBox,
+        Vector3f[] hands = engaged ? palms(viewed, side, center, pos, clipBox,
                 LargeTrashBlock.width(facing).getStepX() != 0,
                 wide, swing, ((double) viewed.level().getGameTime() + tick) / 20.0) : null;
         double[] opening = clipBox.clone();
