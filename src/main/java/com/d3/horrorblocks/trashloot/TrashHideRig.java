@@ -101,8 +101,8 @@ public final class TrashHideRig {
         boolean engaged = TrashHideData.poseTime(age) >= 1.125;
         Matrix4f[] build = TrashHidePose.bones(age);
         float lift = engaged ? TrashHidePose.floorLift(build) : 0;
-        BlockState hole = viewed.level().getBlockState(pos);
-        boolean wide = hole.getBlock() instanceof LargeTrashBlock;
+        BlockState state = viewed.level().getBlockState(pos);
+        boolean wide = state.getBlock() instanceof LargeTrashBlock;
         double swing = 0;
         BlockEntity at = viewed.level().getBlockEntity(pos);
         if (engaged && at instanceof TrashStorage hidden) {
@@ -120,7 +120,7 @@ public final class TrashHideRig {
                 .translate(0, lift - surface, 17);
         Matrix4f back = new Matrix4f(rig).invert();
 
-        Direction facing = (Direction) hole.getValue(wide ? (Property) LargeTrashBlock.FACING
+        Direction facing = (Direction) state.getValue(wide ? (Property) LargeTrashBlock.FACING
                 : (Property) TrashBlock.FACING);
         double[] clipBox = LargeTrashBlock.bounds(pos, facing,
                 new double[]{3.0, 2.0, 3.0, wide ? 29.0 : 13.0, 21.0, 13.0});
@@ -142,12 +142,12 @@ public final class TrashHideRig {
         BlockEntity at2 = viewed.level().getBlockEntity(pos);
         float progress = at2 instanceof TrashEntity te ? te.progress(tick)
                 : at2 instanceof LargeTrashEntity le ? le.progress(tick) : 0f;
-        int lock = TrashBlock.turn(facing);
+        int turn = TrashBlock.turn(facing);
         List<float[]> lidPlanes = new ArrayList<>();
         // while the lid is not yet open far enough, it also clips the player
         if (progress * 162.5 < 85.0) {
             float[] cut = TrashHideClip.lidPlane(rig, center.x - pos.getX(),
-                    center.z - pos.getZ(), lock, progress);
+                    center.z - pos.getZ(), turn, progress);
             lid.add(cut); lidPlanes.add(cut);
         }
 
@@ -196,7 +196,7 @@ public final class TrashHideRig {
                         float angle = (float) Math.atan2(-axis.x, -axis.z);
                         if (leftBone && closing < TrashHideData.LENGTH && at instanceof TrashStorage hidden)
                             picked = TrashHidePose.closingHand(picked, torso, rig, back,
-                                    center.x - pos.getX(), center.z - pos.getZ(), lock, wide,
+                                    center.x - pos.getX(), center.z - pos.getZ(), turn, wide,
                                     hidden.hideLid(tick), keepAlive);
                         Matrix4f grip = TrashHidePose.rimArm(armAbove, leftBone, picked, angle);
                         float blend = (float) (1 - TrashHideData.conceal(closing, peek));
