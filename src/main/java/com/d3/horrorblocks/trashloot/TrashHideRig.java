@@ -24,7 +24,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.entity.player.PlayerModelPart;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix3f;
@@ -120,8 +119,8 @@ public final class TrashHideRig {
                 .translate(0, lift - surface, 17);
         Matrix4f back = new Matrix4f(rig).invert();
 
-        Direction facing = (Direction) state.getValue(wide ? (Property) LargeTrashBlock.FACING
-                : (Property) TrashBlock.FACING);
+        Direction facing = state.getValue(wide ? LargeTrashBlock.FACING
+                : TrashBlock.FACING);
         double[] clipBox = LargeTrashBlock.bounds(pos, facing,
                 new double[]{3.0, 2.0, 3.0, wide ? 29.0 : 13.0, 21.0, 13.0});
         Vector3f[] hands = engaged ? palms(viewed, side, center, pos, clipBox,

@@ -19,7 +19,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -111,10 +110,10 @@ public final class TrashLootCamera {
             reset();
             return;
         }
-        Direction facing = (Direction) state.getValue(large ? (Property) LargeTrashBlock.FACING
-                : (Property) TrashBlock.FACING);
-        int fill = (Integer) state.getValue(large ? (Property) LargeTrashBlock.FILL
-                : (Property) TrashBlock.FILL);
+        Direction facing = state.getValue(large ? LargeTrashBlock.FACING
+                : TrashBlock.FACING);
+        int fill = state.getValue(large ? LargeTrashBlock.FILL
+                : TrashBlock.FILL);
         double[] raw = new double[] {3.0D, 0.0D, 3.0D, large ? 29.0D : 13.0D, 21.0D, 13.0D};
         double[] box = LargeTrashBlock.bounds(target, facing, raw);
         Vec3 eye = event.getCamera().getPosition();
