@@ -98,8 +98,8 @@ public final class TrashHideRig {
             float tick) {
         // the gripping pose starts once the pose time reaches 1.125
         boolean engaged = TrashHideData.poseTime(age) >= 1.125;
-        Matrix4f[] build = TrashHidePose.bones(age);
-        float lift = engaged ? TrashHidePose.floorLift(build) : 0;
+        Matrix4f[] bones = TrashHidePose.bones(age);
+        float lift = engaged ? TrashHidePose.floorLift(bones) : 0;
         BlockState state = viewed.level().getBlockState(pos);
         boolean wide = state.getBlock() instanceof LargeTrashBlock;
         double swing = 0;
@@ -150,13 +150,13 @@ public final class TrashHideRig {
             lid.add(cut); lidPlanes.add(cut);
         }
 
-        Matrix4f parent = TrashHidePose.absolute(build[1], 1);
+        Matrix4f parent = TrashHidePose.absolute(bones[1], 1);
         Matrix4f torso = engaged ? TrashHidePose.torso(parent, lift) : parent;
         Vector3f lowerBack = torso.transformPosition(new Vector3f(0, 24, 0))
                 .sub(parent.transformPosition(new Vector3f(0, 24, 0)));
         // after the closing animation, the arms are held at a fixed pose time
-        double keepAlive = closing >= TrashHideData.LENGTH ? 1.4324985000000001 : closing;
-        Matrix4f[] buildNow = engaged ? TrashHidePose.bones(keepAlive) : build;
+        double armTime = closing >= TrashHideData.LENGTH ? 1.4324985000000001 : closing;
+        Matrix4f[] armBones = engaged ? TrashHidePose.bones(armTime) : bones;
 
         stack.pushPose();
         try {
@@ -178,10 +178,10 @@ public final class TrashHideRig {
                         ? (leftBone ? PlayerModelPart.LEFT_SLEEVE : PlayerModelPart.RIGHT_SLEEVE)
                         : leg ? (leftBone ? PlayerModelPart.LEFT_PANTS_LEG : PlayerModelPart.RIGHT_PANTS_LEG)
                         : PlayerModelPart.JACKET)) continue;
-                Matrix4f absolute = TrashHidePose.absolute(build[b], b);
+                Matrix4f absolute = TrashHidePose.absolute(bones[b], b);
                 if (arm) {
                     if (engaged) {
-                        Matrix4f armAbove = TrashHidePose.absolute(buildNow[b], b);
+                        Matrix4f armAbove = TrashHidePose.absolute(armBones[b], b);
                         // palm target in the rig frame, lowered with the surface
                         Vector3f picked = new Vector3f(hands[leftBone ? 1 : 0])
                                 .add(0, -surface / 16f, 0)
@@ -196,7 +196,7 @@ public final class TrashHideRig {
                         if (leftBone && closing < TrashHideData.LENGTH && at instanceof TrashStorage hidden)
                             picked = TrashHidePose.closingHand(picked, torso, rig, back,
                                     center.x - pos.getX(), center.z - pos.getZ(), turn, wide,
-                                    hidden.hideLid(tick), keepAlive);
+                                    hidden.hideLid(tick), armTime);
                         Matrix4f grip = TrashHidePose.rimArm(armAbove, leftBone, picked, angle);
                         float blend = (float) (1 - TrashHideData.conceal(closing, peek));
                         absolute = suppressHead && closing >= TrashHideData.LENGTH
