@@ -50,9 +50,9 @@ public final class TrashHidePose {
     public static float[] armUV(boolean left, boolean slim, int side, float fittedX, float y, float fittedZ) {
         return armUV(left, slim, false, true, side, fittedX, y, fittedZ);
     }
-    public static float[] armUV(boolean left, boolean slim, boolean second, boolean layer, int side, float fittedX, float y, float fittedZ) {
-        int face = !layer ? side : side == 0 ? 2 : side == 2 ? 0 : side == 4 ? 5 : side == 5 ? 4 : side;
-        float localX = fittedX, localY = layer ? 36f - y : y, localZ = layer ? -fittedZ : fittedZ;
+    public static float[] armUV(boolean left, boolean slim, boolean second, boolean flipped, int side, float fittedX, float y, float fittedZ) {
+        int face = !flipped ? side : side == 0 ? 2 : side == 2 ? 0 : side == 4 ? 5 : side == 5 ? 4 : side;
+        float localX = fittedX, localY = flipped ? 36f - y : y, localZ = flipped ? -fittedZ : fittedZ;
         float start = left ? -8f : 4f;
         float s = face == 0 ? (start + 4f - localX) / 4f : face == 1 ? (2f - localZ) / 4f
                 : face == 2 ? (localX - start) / 4f : face == 3 ? (localZ + 2f) / 4f
