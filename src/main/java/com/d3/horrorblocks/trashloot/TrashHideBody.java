@@ -32,17 +32,17 @@ public final class TrashHideBody {
             return;
         }
 
-        BlockPos pose = TrashLoot.anchor(source, state);
-        if (!(player.level().getBlockEntity(pose) instanceof TrashStorage storage)) {
+        BlockPos anchor = TrashLoot.anchor(source, state);
+        if (!(player.level().getBlockEntity(anchor) instanceof TrashStorage storage)) {
             return;
         }
 
         PoseStack stack = event.getPoseStack();
         stack.pushPose();
-        stack.translate(0.0, pose.getY() - player.getPosition(event.getPartialTick()).y, 0.0);
+        stack.translate(0.0, anchor.getY() - player.getPosition(event.getPartialTick()).y, 0.0);
         TrashHideRig.render(player, stack, event.getMultiBufferSource(), event.getPackedLight(), storage.poseSide(player.getId()),
                 Math.max(1.3874994999999999, storage.closingPoseSeconds(player.getId(), event.getPartialTick())),
-                false, pose, player.getPosition(event.getPartialTick()), event.getPartialTick());
+                false, anchor, player.getPosition(event.getPartialTick()), event.getPartialTick());
         stack.popPose();
     }
 }
