@@ -155,19 +155,19 @@ public final class TrashLootCamera {
         event.setYaw((float) pose[3]);
         event.setPitch((float) pose[4]);
         event.setRoll(0.0F);
-        Vec3 target = new Vec3(pose[0], pose[1], pose[2]);
-        Vec3 move = target.subtract(eye);
+        Vec3 position = new Vec3(pose[0], pose[1], pose[2]);
+        Vec3 move = position.subtract(eye);
         if (move.lengthSqr() > 1.0E-10D) {
-            BlockHitResult block = minecraft.level.clip(new ClipContext(eye, target,
+            BlockHitResult block = minecraft.level.clip(new ClipContext(eye, position,
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, minecraft.player));
             if (block.getType() != HitResult.Type.MISS) {
-                target = eye.distanceTo(block.getLocation()) <= 0.06D
+                position = eye.distanceTo(block.getLocation()) <= 0.06D
                         ? eye
                         : block.getLocation().subtract(move.normalize().scale(0.06D));
             }
         }
         try {
-            POSITION.invoke(event.getCamera(), target);
+            POSITION.invoke(event.getCamera(), position);
         } catch (ReflectiveOperationException exception) {
             reset();
             throw new IllegalStateException("Unable to apply trash looting camera", exception);
