@@ -189,9 +189,9 @@ public final class TrashHideClient {
         if (!(state.getBlock() instanceof LargeTrashBlock)) {
             return;
         }
-        var side = state.getValue(LargeTrashBlock.FACING);
-        boolean wide = LargeTrashBlock.width(side).getStepX() != 0;
-        double[] base = LargeTrashBlock.bounds(session.pos(), side,
+        var facing = state.getValue(LargeTrashBlock.FACING);
+        boolean wide = LargeTrashBlock.width(facing).getStepX() != 0;
+        double[] base = LargeTrashBlock.bounds(session.pos(), facing,
                 new double[] {3, 2, 3, 29, 21, 13});
         if (!(minecraft.level.getBlockEntity(session.pos()) instanceof TrashStorage storage)) {
             return;
