@@ -224,13 +224,13 @@ public final class TrashHideClient {
             var clip = minecraft.level.clip(new net.minecraft.world.level.ClipContext(origin, origin.subtract(ray.scale(4.0)),
                     net.minecraft.world.level.ClipContext.Block.VISUAL, net.minecraft.world.level.ClipContext.Fluid.NONE, minecraft.player) {
                 @Override
-                public net.minecraft.world.phys.shapes.VoxelShape getBlockShape(BlockState shape, net.minecraft.world.level.BlockGetter level,
+                public net.minecraft.world.phys.shapes.VoxelShape getBlockShape(BlockState blockState, net.minecraft.world.level.BlockGetter level,
                                                                                BlockPos position) {
-                    if ((shape.getBlock() instanceof TrashBlock || shape.getBlock() instanceof LargeTrashBlock)
-                            && TrashLoot.anchor(position, shape).equals(session.pos())) {
+                    if ((blockState.getBlock() instanceof TrashBlock || blockState.getBlock() instanceof LargeTrashBlock)
+                            && TrashLoot.anchor(position, blockState).equals(session.pos())) {
                         return net.minecraft.world.phys.shapes.Shapes.empty();
                     }
-                    return super.getBlockShape(shape, level, position);
+                    return super.getBlockShape(blockState, level, position);
                 }
             });
             if (clip.getType() != net.minecraft.world.phys.HitResult.Type.MISS) {
