@@ -24,6 +24,7 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -218,7 +219,7 @@ public abstract class TrashStorage extends BlockEntity implements Container, Men
     }
 
     private void sync() {
-        if (level != null && !level.isClientSide) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        if (level != null && !level.isClientSide) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     public boolean canPlaceItem(int slot, ItemStack stack) {
@@ -336,7 +337,7 @@ public abstract class TrashStorage extends BlockEntity implements Container, Men
         IntegerProperty property = state.getBlock() instanceof TrashBlock ? TrashBlock.FILL : LargeTrashBlock.FILL;
         int fill = fillFor(occupied, items.size());
         if (state.getValue(property) != fill) {
-            level.setBlock(worldPosition, state.setValue(property, fill), 3);
+            level.setBlock(worldPosition, state.setValue(property, fill), Block.UPDATE_ALL);
         }
         sync();
     }
