@@ -169,19 +169,19 @@ public final class TrashHide {
                 }
             }
         }
-        float known = TrashLidLimit.maximum(level, pos, TrashBlock.turn(facing),
+        float limit = TrashLidLimit.maximum(level, pos, TrashBlock.turn(facing),
                 big ? LargeTrashGeometry.BOXES : TrashGeometry.BOXES, other -> {
             BlockState block = level.getBlockState(other);
             return (block.getBlock() instanceof TrashBlock || block.getBlock() instanceof LargeTrashBlock)
                     && TrashLoot.anchor(other, block).equals(pos);
         });
-        if (known * 162.5F < 60) {
+        if (limit * 162.5F < 60) {
             return false;
         }
         State session = new State(player, storage, side, seat);
         Vec3 eye = player.getEyePosition();
         boolean open = TrashLoot.isOpen(state);
-        float value = storage.isHiding() ? storage.hideLid(0) : open ? known : 0;
+        float value = storage.isHiding() ? storage.hideLid(0) : open ? limit : 0;
         hidden.put(player.getUUID(), session);
         TrashLoot.cancel(player);
         TrashLootNetwork.stop(player);
