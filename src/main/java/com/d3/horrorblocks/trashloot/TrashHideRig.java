@@ -134,10 +134,10 @@ public final class TrashHideRig {
         List<float[]> hand = TrashHideClip.box(rig, origin,
                 LargeTrashBlock.bounds(pos, facing, new double[]{1.0, -1000.0, 1.0, wide ? 31.0 : 15.0, 1000.0, 15.0}));
         // slightly enlarged box, stretched in height, for the head
-        double[] plane = clipBox.clone();
-        plane[0] -= 0.002; plane[2] -= 0.002; plane[3] += 0.002; plane[5] += 0.002;
-        plane[1] -= 5; plane[4] += 5;
-        List<float[]> lid = TrashHideClip.box(rig, origin, plane);
+        double[] headBox = clipBox.clone();
+        headBox[0] -= 0.002; headBox[2] -= 0.002; headBox[3] += 0.002; headBox[5] += 0.002;
+        headBox[1] -= 5; headBox[4] += 5;
+        List<float[]> lid = TrashHideClip.box(rig, origin, headBox);
         BlockEntity at2 = viewed.level().getBlockEntity(pos);
         float progress = at2 instanceof TrashEntity te ? te.progress(tick)
                 : at2 instanceof LargeTrashEntity le ? le.progress(tick) : 0f;
