@@ -24,7 +24,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.entity.player.PlayerModelPart;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix3f;
@@ -64,18 +63,18 @@ public final class TrashHideRig {
     }
 
     // Palm points for the grip; the grip restarts when the level or can changes or after 0.5 s unseen.
-    private static Vector3f[] palms(AbstractClientPlayer viewed, int slot, Vec3 center, BlockPos base,
-            double[] c, boolean horiz, boolean large, double dyaw, double time) {
+    private static Vector3f[] palms(AbstractClientPlayer viewed, int side, Vec3 center, BlockPos base,
+            double[] bounds, boolean horiz, boolean large, double dyaw, double time) {
         if (currentLevel != viewed.level()) { currentLevel = viewed.level(); GRIP.clear(); }
         Grip g = GRIP.get(viewed.getUUID());
         boolean fresh = g == null || !g.base.equals(base) || time - g.lastSeen > 0.5;
-        int pick = fresh ? slot : g.side;
+        int pick = fresh ? side : g.side;
         int want = large
-                ? TrashHideGrip.largeSide(slot, dyaw, pick, center.x, center.z, c, horiz)
-                : TrashHideGrip.turnSide(slot, dyaw, pick);
+                ? TrashHideGrip.largeSide(side, dyaw, pick, center.x, center.z, bounds, horiz)
+                : TrashHideGrip.turnSide(side, dyaw, pick);
         Vector3f[] now = new Vector3f[2];
         for (int i = 0; i < 2; i++) {
-            double[] p = TrashHideGrip.palm(want, i == 1, center.x, center.z, base.getY(), c);
+            double[] p = TrashHideGrip.palm(want, i == 1, center.x, center.z, base.getY(), bounds);
             now[i] = new Vector3f((float) p[0], (float) p[1], (float) p[2]);
         }
         if (fresh) {
@@ -94,15 +93,15 @@ public final class TrashHideRig {
         return g.last;
     }
 
-    public static void render(AbstractClientPlayer viewed, PoseStack g, MultiBufferSource src, int light,
-            int slot, double age, boolean suppressHead, BlockPos pos, Vec3 center,
+    public static void render(AbstractClientPlayer viewed, PoseStack stack, MultiBufferSource src, int light,
+            int side, double age, boolean suppressHead, BlockPos pos, Vec3 center,
             float tick) {
         // the gripping pose starts once the pose time reaches 1.125
         boolean engaged = TrashHideData.poseTime(age) >= 1.125;
-        Matrix4f[] build = TrashHidePose.bones(age);
-        float lift = engaged ? TrashHidePose.floorLift(build) : 0;
-        BlockState hole = viewed.level().getBlockState(pos);
-        boolean wide = hole.getBlock() instanceof LargeTrashBlock;
+        Matrix4f[] bones = TrashHidePose.bones(age);
+        float lift = engaged ? TrashHidePose.floorLift(bones) : 0;
+        BlockState state = viewed.level().getBlockState(pos);
+        boolean wide = state.getBlock() instanceof LargeTrashBlock;
         double swing = 0;
         BlockEntity at = viewed.level().getBlockEntity(pos);
         if (engaged && at instanceof TrashStorage hidden) {
@@ -112,7 +111,7 @@ public final class TrashHideRig {
                 ? hidden.peekAmount(viewed.getId(), tick) : 0;
         double closing = at instanceof TrashStorage hidden ? hidden.closingPoseSeconds(viewed.getId(), tick) : age;
         float surface = (float) (4.0 * TrashHideData.conceal(closing, peek));
-        float yaw = (float) (180.0 - TrashHideGeometry.yaw(slot) + (engaged ? 180 : 0) - swing);
+        float yaw = (float) (180.0 - TrashHideGeometry.yaw(side) + (engaged ? 180 : 0) - swing);
 
         Matrix4f rig = new Matrix4f()
                 .rotateY((float) Math.toRadians(yaw))
@@ -120,11 +119,11 @@ public final class TrashHideRig {
                 .translate(0, lift - surface, 17);
         Matrix4f back = new Matrix4f(rig).invert();
 
-        Direction facing = (Direction) hole.getValue(wide ? (Property) LargeTrashBlock.FACING
-                : (Property) TrashBlock.FACING);
+        Direction facing = state.getValue(wide ? LargeTrashBlock.FACING
+                : TrashBlock.FACING);
         double[] clipBox = LargeTrashBlock.bounds(pos, facing,
                 new double[]{3.0, 2.0, 3.0, wide ? 29.0 : 13.0, 21.0, 13.0});
-        Vector3f[] hands = engaged ? palms(viewed, slot, center, pos, clipBox,
+        Vector3f[] hands = engaged ? palms(viewed, side, center, pos, clipBox,
                 LargeTrashBlock.width(facing).getStepX() != 0,
                 wide, swing, ((double) viewed.level().getGameTime() + tick) / 20.0) : null;
         double[] opening = clipBox.clone();
@@ -135,35 +134,35 @@ public final class TrashHideRig {
         List<float[]> hand = TrashHideClip.box(rig, origin,
                 LargeTrashBlock.bounds(pos, facing, new double[]{1.0, -1000.0, 1.0, wide ? 31.0 : 15.0, 1000.0, 15.0}));
         // slightly enlarged box, stretched in height, for the head
-        double[] plane = clipBox.clone();
-        plane[0] -= 0.002; plane[2] -= 0.002; plane[3] += 0.002; plane[5] += 0.002;
-        plane[1] -= 5; plane[4] += 5;
-        List<float[]> lid = TrashHideClip.box(rig, origin, plane);
+        double[] headBox = clipBox.clone();
+        headBox[0] -= 0.002; headBox[2] -= 0.002; headBox[3] += 0.002; headBox[5] += 0.002;
+        headBox[1] -= 5; headBox[4] += 5;
+        List<float[]> lid = TrashHideClip.box(rig, origin, headBox);
         BlockEntity at2 = viewed.level().getBlockEntity(pos);
         float progress = at2 instanceof TrashEntity te ? te.progress(tick)
                 : at2 instanceof LargeTrashEntity le ? le.progress(tick) : 0f;
-        int lock = TrashBlock.turn(facing);
+        int turn = TrashBlock.turn(facing);
         List<float[]> lidPlanes = new ArrayList<>();
         // while the lid is not yet open far enough, it also clips the player
         if (progress * 162.5 < 85.0) {
             float[] cut = TrashHideClip.lidPlane(rig, center.x - pos.getX(),
-                    center.z - pos.getZ(), lock, progress);
+                    center.z - pos.getZ(), turn, progress);
             lid.add(cut); lidPlanes.add(cut);
         }
 
-        Matrix4f parent = TrashHidePose.absolute(build[1], 1);
+        Matrix4f parent = TrashHidePose.absolute(bones[1], 1);
         Matrix4f torso = engaged ? TrashHidePose.torso(parent, lift) : parent;
         Vector3f lowerBack = torso.transformPosition(new Vector3f(0, 24, 0))
                 .sub(parent.transformPosition(new Vector3f(0, 24, 0)));
         // after the closing animation, the arms are held at a fixed pose time
-        double keepAlive = closing >= 2.1791685000000003 ? 1.4324985000000001 : closing;
-        Matrix4f[] buildNow = engaged ? TrashHidePose.bones(keepAlive) : build;
+        double armTime = closing >= TrashHideData.LENGTH ? 1.4324985000000001 : closing;
+        Matrix4f[] armBones = engaged ? TrashHidePose.bones(armTime) : bones;
 
-        g.pushPose();
+        stack.pushPose();
         try {
-            g.mulPose(Axis.YP.rotationDegrees(yaw));
-            g.scale(1f/16f, 1f/16f, 1f/16f);
-            g.translate(0, lift - surface, 17);
+            stack.mulPose(Axis.YP.rotationDegrees(yaw));
+            stack.scale(1f/16f, 1f/16f, 1f/16f);
+            stack.translate(0, lift - surface, 17);
             VertexConsumer v = src.getBuffer(RenderType.entityCutoutNoCull(viewed.getSkin().texture()));
             boolean slim = viewed.getSkin().model() == PlayerSkin.Model.SLIM;
 
@@ -179,10 +178,10 @@ public final class TrashHideRig {
                         ? (leftBone ? PlayerModelPart.LEFT_SLEEVE : PlayerModelPart.RIGHT_SLEEVE)
                         : leg ? (leftBone ? PlayerModelPart.LEFT_PANTS_LEG : PlayerModelPart.RIGHT_PANTS_LEG)
                         : PlayerModelPart.JACKET)) continue;
-                Matrix4f absolute = TrashHidePose.absolute(build[b], b);
+                Matrix4f absolute = TrashHidePose.absolute(bones[b], b);
                 if (arm) {
                     if (engaged) {
-                        Matrix4f armAbove = TrashHidePose.absolute(buildNow[b], b);
+                        Matrix4f armAbove = TrashHidePose.absolute(armBones[b], b);
                         // palm target in the rig frame, lowered with the surface
                         Vector3f picked = new Vector3f(hands[leftBone ? 1 : 0])
                                 .add(0, -surface / 16f, 0)
@@ -194,13 +193,13 @@ public final class TrashHideRig {
                         axis.y = 0;
                         back.transformDirection(axis);
                         float angle = (float) Math.atan2(-axis.x, -axis.z);
-                        if (leftBone && closing < 2.1791685000000003 && at instanceof TrashStorage hidden)
+                        if (leftBone && closing < TrashHideData.LENGTH && at instanceof TrashStorage hidden)
                             picked = TrashHidePose.closingHand(picked, torso, rig, back,
-                                    center.x - pos.getX(), center.z - pos.getZ(), lock, wide,
-                                    hidden.hideLid(tick), keepAlive);
+                                    center.x - pos.getX(), center.z - pos.getZ(), turn, wide,
+                                    hidden.hideLid(tick), armTime);
                         Matrix4f grip = TrashHidePose.rimArm(armAbove, leftBone, picked, angle);
                         float blend = (float) (1 - TrashHideData.conceal(closing, peek));
-                        absolute = suppressHead && closing >= 2.1791685000000003
+                        absolute = suppressHead && closing >= TrashHideData.LENGTH
                                 ? new Matrix4f().translate(0, -12f * (1 - blend), 0).mul(grip)
                                 : TrashHidePose.blendArm(torso, grip, blend);
                     }
@@ -211,7 +210,7 @@ public final class TrashHideRig {
                                     new Vector3f(lowerBack).sub(0, surface, 0)));
                 }
                 else if (name.equals("Body")) absolute = torso;
-                cube(g, v, absolute, TrashHideRigData.BOXES[i], TrashHideRigData.UV[i], light,
+                cube(stack, v, absolute, TrashHideRigData.BOXES[i], TrashHideRigData.UV[i], light,
                         engaged
                                 ? (arm ? (surface > 3.99f ? body : hand) : body)
                         : List.of(),
@@ -227,23 +226,23 @@ public final class TrashHideRig {
                         {16, 8, 24, 16},
                         {16,8,8,0}, {24,0,16,8}
                 };
-                cube(g, v, head, new double[]{-4, 24, -4, 4, 32, 4, 0}, U, light,
+                cube(stack, v, head, new double[]{-4, 24, -4, 4, 32, 4, 0}, U, light,
                         surface > 3.99f ? lid : lidPlanes, false, false, false, false, false);
                 if (viewed.isModelPartShown(PlayerModelPart.HAT)) { // hat layer: same UVs shifted by u+32
                     double[][] V = new double[6][4];
                     for (int j=0;j<6;j++) for (int k=0;k<4;k++) V[j][k]=U[j][k]+(k%2==0?32:0);
-                    cube(g, v, head, new double[]{-4, 24, -4, 4, 32, 4, 0.5}, V, light,
+                    cube(stack, v, head, new double[]{-4, 24, -4, 4, 32, 4, 0.5}, V, light,
                             surface > 3.99f ? lid : lidPlanes, false, false, false, false, false);
                 }
             }
         } finally {
-            g.popPose();
+            stack.popPose();
         }
     }
 
     // One box (min xyz, max xyz, inflate) transformed by `box`, textured from the skin atlas
     // and clipped against the given planes
-    private static void cube(PoseStack g, VertexConsumer v, Matrix4f box, double[] b, double[][] uv,
+    private static void cube(PoseStack stack, VertexConsumer v, Matrix4f box, double[] b, double[][] uv,
                              int light, List<float[]> planes, boolean hand, boolean leftArm, boolean overlay,
                              boolean slim, boolean arm) {
         float x0 = (float) (b[0] - b[6]), y0 = (float) (b[1] - b[6]), z0 = (float) (b[2] - b[6]);
@@ -256,7 +255,7 @@ public final class TrashHideRig {
                 {{x0,y1,z0},{x0,y1,z1},{x1,y1,z1},{x1,y1,z0}}, // +Y
                 {{x0,y0,z1},{x0,y0,z0},{x1,y0,z0},{x1,y0,z1}}  // -Y
         };
-        Matrix3f normalMatrix = new Matrix4f(g.last().pose()).mul(box).normal(new Matrix3f());
+        Matrix3f normalMatrix = new Matrix4f(stack.last().pose()).mul(box).normal(new Matrix3f());
         for (int f = 0; f < 6; f++) {
             float[][] q = faces[f];
             Vector3f normal = new Vector3f(q[1]).sub(new Vector3f(q[0]))
@@ -277,7 +276,7 @@ public final class TrashHideRig {
             // fan triangulation
             for (int k = 1; k < poly.size() - 1; k++) {
                 for (TrashHideClip.V p : new TrashHideClip.V[]{poly.get(0), poly.get(k), poly.get(k + 1), poly.get(k + 1)}) {
-                    v.addVertex(g.last().pose(), p.p().x, p.p().y, p.p().z)
+                    v.addVertex(stack.last().pose(), p.p().x, p.p().y, p.p().z)
                             .setColor(1f, 1f, 1f, 1f)
                             .setUv(p.u(), p.v())
                             .setOverlay(OverlayTexture.NO_OVERLAY)

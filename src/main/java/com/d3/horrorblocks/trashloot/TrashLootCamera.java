@@ -19,7 +19,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -111,10 +110,10 @@ public final class TrashLootCamera {
             reset();
             return;
         }
-        Direction facing = (Direction) state.getValue(large ? (Property) LargeTrashBlock.FACING
-                : (Property) TrashBlock.FACING);
-        int fill = (Integer) state.getValue(large ? (Property) LargeTrashBlock.FILL
-                : (Property) TrashBlock.FILL);
+        Direction facing = state.getValue(large ? LargeTrashBlock.FACING
+                : TrashBlock.FACING);
+        int fill = state.getValue(large ? LargeTrashBlock.FILL
+                : TrashBlock.FILL);
         double[] raw = new double[] {3.0D, 0.0D, 3.0D, large ? 29.0D : 13.0D, 21.0D, 13.0D};
         double[] box = LargeTrashBlock.bounds(target, facing, raw);
         Vec3 eye = event.getCamera().getPosition();
@@ -156,19 +155,19 @@ public final class TrashLootCamera {
         event.setYaw((float) pose[3]);
         event.setPitch((float) pose[4]);
         event.setRoll(0.0F);
-        Vec3 target = new Vec3(pose[0], pose[1], pose[2]);
-        Vec3 move = target.subtract(eye);
+        Vec3 position = new Vec3(pose[0], pose[1], pose[2]);
+        Vec3 move = position.subtract(eye);
         if (move.lengthSqr() > 1.0E-10D) {
-            BlockHitResult block = minecraft.level.clip(new ClipContext(eye, target,
+            BlockHitResult block = minecraft.level.clip(new ClipContext(eye, position,
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, minecraft.player));
             if (block.getType() != HitResult.Type.MISS) {
-                target = eye.distanceTo(block.getLocation()) <= 0.06D
+                position = eye.distanceTo(block.getLocation()) <= 0.06D
                         ? eye
                         : block.getLocation().subtract(move.normalize().scale(0.06D));
             }
         }
         try {
-            POSITION.invoke(event.getCamera(), target);
+            POSITION.invoke(event.getCamera(), position);
         } catch (ReflectiveOperationException exception) {
             reset();
             throw new IllegalStateException("Unable to apply trash looting camera", exception);
